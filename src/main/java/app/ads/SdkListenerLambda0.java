@@ -1,0 +1,19 @@
+package app.ads;
+
+import android.app.Application;
+
+/**
+ * Defers lambdaOnSdkReady until run, using the application captured at construction.
+ */
+public final class SdkListenerLambda0 implements Runnable {
+    public final Application application;
+
+    public SdkListenerLambda0(Application application) {
+        this.application = application;
+    }
+
+    @Override
+    public final void run() {
+        SdkListener.lambdaOnSdkReady(this.application);
+    }
+}

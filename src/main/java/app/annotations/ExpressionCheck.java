@@ -1,0 +1,40 @@
+package app.annotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Repeatable;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import or.p_2;
+
+/**
+ * Repeatable like Tags, so several checks may sit on one method or constructor.
+ */
+@Documented
+@p_2
+@or.c_2(
+        qualifier = Marker.class
+)
+@Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
+@Retention(RetentionPolicy.RUNTIME)
+@Repeatable(ExpressionCheck.ExpressionCheckContainer.class)
+public @interface ExpressionCheck {
+    // Both elements lack defaults, so every use must give expression strings and a result.
+    String[] expression();
+    boolean result();
+
+    // Must stay compatible with ExpressionCheck's targets and retention, or Repeatable will not
+    // compile.
+    @Documented
+    @p_2
+    @or.c_2(
+            qualifier = Marker.class
+    )
+    @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
+    @Retention(RetentionPolicy.RUNTIME)
+    public @interface ExpressionCheckContainer {
+        ExpressionCheck[] value();
+    }
+}

@@ -1,0 +1,23 @@
+package app.annotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import or.y;
+
+/**
+ * Not repeatable, so at most one per method or constructor.
+ */
+@Documented
+@y(
+        qualifier = Marker.class
+)
+@Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
+@Retention(RetentionPolicy.RUNTIME)
+public @interface MarkerKeys {
+    // Has no default, so every use must list its keys.
+    String[] value();
+}

@@ -1,0 +1,9 @@
+package app.meta;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Target;
+
+@Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
+public @interface MethodLabel {
+    String value();
+}
