@@ -155,8 +155,8 @@ public class DefaultAppLauncher implements AppLauncher {
         if (context == null || packageInfo == null) return false;
 
         String packageName = packageInfo.getPackageName();
-        String activityClassName = packageInfo.getActivityName();
-        String appLabelText = packageInfo.getAppLabel();
+        String activityClassName = packageInfo.getClassName();
+        String appLabelText = packageInfo.getLabel();
 
         // Nothing can be resolved without a package name. The label may still be null here.
         if (packageName == null) {

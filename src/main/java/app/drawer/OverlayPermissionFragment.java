@@ -281,7 +281,7 @@ public class OverlayPermissionFragment extends LayoutFragment {
     ) {
 
         Yardstick.instance.startService(
-                NexApplication.context,
+                NexApplication.appContext,
                 command,
                 null
         );

@@ -102,9 +102,9 @@ public class NexConsumptionActivity extends NexAbstractEdgeToEdgeActivity implem
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c();
+        setupEdgeToEdge();
         setContentView(R.layout.I);
-        f(R.id.y3);
+        applyWindowInsets(R.id.y3);
         initSystemServices();
         // The view binding must run first, since the setup calls below use those fields. The app
         // list must be set up before any refresh, because refreshAppList uses appAdapter.

@@ -325,7 +325,7 @@ public class NexInfoActivity extends NexAbstractEdgeToEdgeActivity {
         setupEdgeToEdge();
         // Every findViewById call in this class depends on this layout being set first.
         setContentView(R.layout.r);
-        applySystemBarInsets(R.id.y3);
+        applyWindowInsets(R.id.y3);
 
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         batteryManager = (BatteryManager) getSystemService(BATTERY_SERVICE);

@@ -562,7 +562,7 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
     }
 
     private void showNoFilesToast() {
-        Toast.makeText(NexApplication.X, "No files selected for cleaning.", 0).show();
+        Toast.makeText(NexApplication.appContext, "No files selected for cleaning.", 0).show();
     }
 
     /**
@@ -578,7 +578,7 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
     }
 
     private static Context getAppContext() {
-        return NexApplication.X;
+        return NexApplication.appContext;
     }
 
     private void showToast(String message) {
@@ -592,9 +592,9 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c();
+        setupEdgeToEdge();
         setContentView(com.lanleria.cleaner.forandroidre.R.layout.m);
-        f(com.lanleria.cleaner.forandroidre.R.id.y3);
+        applyWindowInsets(com.lanleria.cleaner.forandroidre.R.id.y3);
         // The executor and the views must exist before the permission check, because that check
         // may start a scan at once and show the panel.
         createScanner();
