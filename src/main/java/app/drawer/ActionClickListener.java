@@ -5,11 +5,11 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import app.items.ItemModel;
+import preview.ItemModel;
 
 /**
  * Holds the values captured when a grid item is bound. On click it forwards them, together with
- * the clicked view, to LauncherHomeFragment.bindGridClick.
+ * the clicked view, to LauncherHomeFragment.onSpanChosen.
  */
 public final class ActionClickListener implements View.OnClickListener {
     /**
@@ -52,7 +52,6 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        LauncherHomeFragment.bindGridClick(
-                binder, ids, position, textView, items, model, callback, title, view);
+        binder.onSpanChosen(ids, position, textView, items, model, callback, title, view);
     }
 }

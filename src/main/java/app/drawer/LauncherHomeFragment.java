@@ -17,7 +17,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -57,7 +56,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import apps.AppInfo;
+import app.model.AppInfo;
 import apps.WidgetChoice;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -202,6 +201,8 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
     private boolean dragInProgress = false;
     private boolean loadingLayout = false;
     private boolean emptyWorkspace = false;
+    /** Set once the saved layout has been restored, which waits for the first app list. */
+    private boolean workspaceRestored = false;
 
     // Handlers
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
@@ -922,8 +923,9 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
     }
 
     /**
-     * Back closes the drawer first, then cancels a pending widget. Otherwise the callback disables
-     * itself before forwarding, so the activity's back press does not come back here.
+     * Back closes the drawer first, then cancels a pending widget. Otherwise the callback steps
+     * aside while it forwards, so the activity's back press does not come back here, and then
+     * takes back over for the next back press.
      */
     private void setupBackHandler() {
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
@@ -939,6 +941,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
                 }
                 setEnabled(false);
                 requireActivity().onBackPressed();
+                setEnabled(true);
             }
         };
         requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), callback);
@@ -964,8 +967,8 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
      */
     private void cancelDrop(@Nullable DragObject dragObject) {
         DragSource state = findDragItem(dragObject);
-        if (state != null && state.view != null && !state.isAppFromDrawer()) {
-            state.view.setVisibility(View.VISIBLE);
+        if (state != null && state.sourceView != null && !state.isAppFromDrawer()) {
+            state.sourceView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -989,7 +992,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         if (dragObject == null) {
             return null;
         }
-        Object dragInfo = dragObject.dragInfo;
+        Object dragInfo = dragObject.dragData;
         if (dragInfo instanceof DragSource) {
             return (DragSource) dragInfo;
         }
@@ -1118,11 +1121,11 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
             clearDragState();
             return;
         }
-        if (dragObject == null || !findDragTarget(dragObject.x, dragObject.y, dragPoint)) {
+        if (dragObject == null || !findDragTarget(dragObject.positionX, dragObject.positionY, dragPoint)) {
             clearDragState();
             return;
         }
-        WorkspacePage page = workspace.getPage(workspace.getCurrentItem());
+        WorkspacePage page = workspace.getPageAt(workspace.getCurrentItem());
         if (page == null || page.getWidth() == 0 || page.getHeight() == 0) {
             clearDragState();
             return;
@@ -1132,7 +1135,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
 
         int spanX = 1;
         int spanY = 1;
-        Object dragInfo = dragObject.dragInfo;
+        Object dragInfo = dragObject.dragData;
         WorkspaceItem existing = null;
         if (isWidgetDrag(dragInfo)) {
             PendingWidgetInfo pending = (PendingWidgetInfo) dragInfo;
@@ -1140,7 +1143,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
             spanY = Math.max(1, pending.spanY);
         } else {
             DragSource state = findDragItem(dragObject);
-            existing = findItemAt(state != null ? state.view : null);
+            existing = findItemAt(state != null ? state.sourceView : null);
             if (existing != null) {
                 spanX = existing.getSpanX();
                 spanY = existing.getSpanY();
@@ -1194,15 +1197,15 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
 
     /**
      * Maps a drag point in drag-layer coordinates to unscaled coordinates inside the current
-     * page's grid. It removes the page's screen offset first, then undoes the workspace scale
-     * about its pivot, then subtracts the grid's top offset. Returns false when there is no
-     * laid-out page.
+     * page's grid. It removes the page's screen offset first, which already holds the workspace
+     * scale about its pivot, then undoes the scale, then subtracts the grid's top offset. Returns
+     * false when there is no laid-out page.
      */
     private boolean findDragTarget(float dragX, float dragY, float[] outPoint) {
         if (dragLayer == null || workspace == null || outPoint == null) {
             return false;
         }
-        WorkspacePage page = workspace.getPage(workspace.getCurrentItem());
+        WorkspacePage page = workspace.getPageAt(workspace.getCurrentItem());
         if (page == null || page.getWidth() == 0 || page.getHeight() == 0) {
             return false;
         }
@@ -1219,15 +1222,13 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         // A zero scale would divide by zero below, so it is treated as 1.
         float scaleX = workspace.getScaleX() == 0 ? 1f : workspace.getScaleX();
         float scaleY = workspace.getScaleY() == 0 ? 1f : workspace.getScaleY();
-        float pivotX = workspace.getPivotX();
-        float pivotY = workspace.getPivotY();
         int topOffset = page.getGridTopOffsetPx();
 
-        // Inverts scaling about the pivot. With pivotX 540, scale 0.92 and localX 500: (500 - 540
-        // * 0.08) / 0.92 = 456.8 / 0.92 ≈ 496.5.
-        float unscaledX = (localX - pivotX * (1f - scaleX)) / scaleX;
+        // The page's screen position already moved with the scale about the pivot, so only the
+        // scale itself is undone. With scale 0.92 and localX 460: 460 / 0.92 = 500.
+        float unscaledX = localX / scaleX;
         // The top offset is subtracted after unscaling, so row 0 starts at the grid's top.
-        float unscaledY = (localY - pivotY * (1f - scaleY)) / scaleY - topOffset;
+        float unscaledY = localY / scaleY - topOffset;
 
         outPoint[0] = unscaledX;
         outPoint[1] = unscaledY;
@@ -1243,7 +1244,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         if (workspace == null) {
             return null;
         }
-        WorkspacePage page = workspace.getPage(workspace.getCurrentItem());
+        WorkspacePage page = workspace.getPageAt(workspace.getCurrentItem());
         if (page != null && page.getWidth() != 0 && page.getHeight() != 0) {
             float cellW = page.getWidth() / (float) Math.max(1, page.getCountX());
             float cellH = page.getRowStepPx();
@@ -1476,7 +1477,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
             workspace.setAlpha(1f);
         }
         if (dropTargetBar != null) {
-            dropTargetBar.hideTargets();
+            dropTargetBar.hide();
         }
         cancelPending(false);
     }
@@ -1485,14 +1486,14 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
      * A cancelled widget drag also deletes its allocated widget id.
      */
     private void finishDrop(@Nullable DragObject dragObject) {
-        if (dragObject != null && isWidgetDrag(dragObject.dragInfo)) {
-            if (dragObject.cancelled) {
+        if (dragObject != null && isWidgetDrag(dragObject.dragData)) {
+            if (!dragObject.dropSuccess || dragObject.outsideDropArea) {
                 cancelPending(true);
             }
             endPreview();
             return;
         }
-        if (dragObject != null && dragObject.cancelled) {
+        if (dragObject != null && (!dragObject.dropSuccess || dragObject.outsideDropArea)) {
             cancelDrop(dragObject);
         }
         endPreview();
@@ -1503,15 +1504,15 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
      * workspace source view so its cell looks empty while dragging; drawer views stay visible.
      */
     private void endDrag(@Nullable DragObject dragObject) {
-        if (dragObject != null && isWidgetDrag(dragObject.dragInfo)) {
+        if (dragObject != null && isWidgetDrag(dragObject.dragData)) {
             setHomeVisible(false);
             beginDrag();
             return;
         }
 
         DragSource state = findDragItem(dragObject);
-        if (state != null && state.view != null && !state.isAppFromDrawer()) {
-            state.view.setVisibility(View.INVISIBLE);
+        if (state != null && state.sourceView != null && !state.isAppFromDrawer()) {
+            state.sourceView.setVisibility(View.INVISIBLE);
         }
         beginDrag();
     }
@@ -1539,7 +1540,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
      */
     private void finishDropWidget(@Nullable DragObject dragObject) {
         clearDragState();
-        if (dragObject != null && isWidgetDrag(dragObject.dragInfo)) {
+        if (dragObject != null && isWidgetDrag(dragObject.dragData)) {
             cancelPending(true);
             return;
         }
@@ -1559,11 +1560,11 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
      */
     private void finishDropRemove(@Nullable DragObject dragObject) {
         clearDragState();
-        if (dragObject != null && isWidgetDrag(dragObject.dragInfo)) {
+        if (dragObject != null && isWidgetDrag(dragObject.dragData)) {
             DragSource state = findDragItem(dragObject);
             if (state != null && state.isWidget()) {
-                if (state.view != null) {
-                    removeWidgetView(state.view);
+                if (state.sourceView != null) {
+                    removeWidgetView(state.sourceView);
                     Toast.makeText(requireContext(), R.string.N, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -1578,7 +1579,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
 
     private void finishDropCancel(@Nullable DragObject dragObject) {
         clearDragState();
-        if (dragObject != null && isWidgetDrag(dragObject.dragInfo)) {
+        if (dragObject != null && isWidgetDrag(dragObject.dragData)) {
             cancelPending(true);
             return;
         }
@@ -1594,7 +1595,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         int targetY = dropCellY;
         int screenId = dropScreenId;
         clearDragState();
-        if (isWidgetDrag(dragObject.dragInfo)) {
+        if (isWidgetDrag(dragObject.dragData)) {
             PendingWidgetInfo pending = pendingWidget;
             if (pending == null) {
                 // Falls back to the shared holder when this fragment holds no pending widget, as
@@ -1613,7 +1614,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
             return;
         }
 
-        View source = state.view;
+        View source = state.sourceView;
         WorkspaceItem existing = state.item;
         if (existing == null) {
             existing = findItemAt(source);
@@ -1735,6 +1736,11 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
             DragInfoHolder.getInstance().clearDragInfo();
             pendingWidget = null;
         } else if (deleteWidget) {
+            // A drag started straight from a drawer cell keeps its widget only in the holder.
+            PendingWidgetInfo held = DragInfoHolder.getInstance().getDragInfo();
+            if (held != null && widgetHost != null) {
+                widgetHost.deleteAppWidgetId(held.widgetId);
+            }
             DragInfoHolder.getInstance().clearDragInfo();
         }
     }
@@ -1802,7 +1808,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         if (dragController.startDrag(widgetView, state, clipData, 0, options)) {
             widgetView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
             if (dropTargetBar != null) {
-                dropTargetBar.showWidgetTargets();
+                dropTargetBar.showForWidget();
             }
         }
     }
@@ -1813,7 +1819,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
      */
     private boolean tryDropWidget(@NonNull View dragView, @NonNull PendingWidgetInfo info) {
         if (dragController != null && dragView.getWindowToken() != null) {
-            ComponentName component = info.providerComponent;
+            ComponentName component = info.componentName;
             ClipData clipData = ClipData.newPlainText("widget", component != null ? component.flattenToString() : "");
             dragController.setPagedWorkspace(this);
             DragOptions options = new DragOptions();
@@ -1835,7 +1841,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         if (dragController == null) {
             return false;
         }
-        DragSource state = DragSource.forDrawerApp(drawerView, appInfo, createShortcutItem(appInfo).setId(nextItemId()));
+        DragSource state = DragSource.forAppFromDrawer(drawerView, appInfo, createShortcutItem(appInfo).setId(nextItemId()));
         ClipData clipData = ClipData.newPlainText("app", appInfo.getPackageName() == null ? "" : appInfo.getPackageName());
         dragController.setPagedWorkspace(this);
         DragOptions options = new DragOptions();
@@ -2135,14 +2141,15 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         }
 
         try {
-            ServiceInfo serviceInfo = pm.getServiceInfo(info.provider, PackageManager.GET_META_DATA);
+            // Widget providers are broadcast receivers.
+            ActivityInfo receiverInfo = pm.getReceiverInfo(info.provider, PackageManager.GET_META_DATA);
             CharSequence label = null;
-            if (serviceInfo != null) {
-                if (serviceInfo.descriptionRes != 0) {
-                    label = pm.getText(serviceInfo.packageName, serviceInfo.descriptionRes, serviceInfo.applicationInfo);
+            if (receiverInfo != null) {
+                if (receiverInfo.descriptionRes != 0) {
+                    label = pm.getText(receiverInfo.packageName, receiverInfo.descriptionRes, receiverInfo.applicationInfo);
                 }
                 if (TextUtils.isEmpty(label)) {
-                    label = serviceInfo.nonLocalizedLabel;
+                    label = receiverInfo.nonLocalizedLabel;
                 }
             }
             if (!TextUtils.isEmpty(label)) {
@@ -2279,7 +2286,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         dialog.show();
     }
 
-    private void onSpanChosen(int[] selectedIndex, int index, TextView sizeText, List<SpanSize> options, ItemModel previewModel, WidgetItem item, CharSequence labelText, View v) {
+    void onSpanChosen(int[] selectedIndex, int index, TextView sizeText, List<SpanSize> options, ItemModel previewModel, WidgetItem item, CharSequence labelText, View v) {
         selectedIndex[0] = index;
         sizeText.setText(getString(R.string.p0, options.get(index).spanX, options.get(index).spanY));
         previewModel.bind(item.providerInfo, labelText, options.get(index).spanX, options.get(index).spanY, item.configurable);
@@ -2500,7 +2507,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         String packageName = activityInfo.packageName;
         String className = activityInfo.name;
 
-        String label = iconProvider.getActivityLabel(context, ri);
+        String label = iconProvider.loadResolveLabel(context, ri);
         Drawable icon = loadDefaultIcon(pm, packageName, ri.activityInfo);
 
         AppInfo item = new AppInfo();
@@ -2527,7 +2534,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
     ) {
         try {
             String packageName = appInfo.packageName;
-            String label = iconProvider.getApplicationLabel(context, appInfo);
+            String label = iconProvider.loadPackageLabel(context, appInfo);
             Drawable icon = loadAppIconDrawable(pm, packageName, appInfo);
 
             AppInfo item = new AppInfo();
@@ -2591,8 +2598,9 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
     }
 
     /**
-     * UI-thread part. It replaces allApps, binds the dock and home shortcuts, and builds the
-     * default layout when the workspace was empty.
+     * UI-thread part. It replaces allApps, restores the saved layout the first time (its shortcuts
+     * are looked up in allApps), binds the dock and home shortcuts, and builds the default layout
+     * when the workspace was empty.
      */
     private void applyMainApps(
             List<AppInfo> newAppsList,
@@ -2605,6 +2613,10 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         allApps.clear();
         allApps.addAll(newAppsList);
 
+        if (!workspaceRestored) {
+            workspaceRestored = true;
+            loadWorkspace();
+        }
         bindDockApps(dockApps);
         bindMainApps(mainApps);
 
@@ -2814,7 +2826,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         if (started) {
             target.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
             if (dropTargetBar != null) {
-                dropTargetBar.showAppTargets();
+                dropTargetBar.showForApp();
             }
         }
     }
@@ -3174,8 +3186,6 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
             } else if (workspace != null) {
                 workspace.setOnTouchListener(workspaceTouchListener);
             }
-        } else {
-            startPendingDrag();
         }
         if (cancelBar != null) {
             cancelBar.setVisibility(View.VISIBLE);
@@ -3391,7 +3401,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         if (workspace == null || view == null || item == null) {
             return;
         }
-        workspace.addItem(view, item);
+        workspace.bindItemView(view, item);
         view.setTag(R.id.D3, item);
         placedItems.add(item);
         if (!loadingLayout) {
@@ -3948,15 +3958,15 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         int offsetX = screenLocation[0] - dragLayerLocation[0];
         int offsetY = screenLocation[1] - dragLayerLocation[1];
 
-        WorkspacePage page = workspace.getPage(workspace.getCurrentItem());
+        WorkspacePage page = workspace.getPageAt(workspace.getCurrentItem());
         if (page == null || page.getWidth() == 0 || page.getHeight() == 0) {
             return false;
         }
 
         int[] pageLoc = new int[2];
         page.getLocationOnScreen(pageLoc);
-        float localX = dragObject.x - pageLoc[0];
-        float localY = dragObject.y - pageLoc[1];
+        float localX = dragObject.positionX - pageLoc[0];
+        float localY = dragObject.positionY - pageLoc[1];
 
         float cellW = page.getWidth() / (float) Math.max(1, page.getCountX());
         float cellH = page.getRowStepPx();
@@ -3987,7 +3997,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         }
         item.setScreenId(screenId).setCellX(cellX).setCellY(cellY);
         ensurePageCount(screenId + 1);
-        workspace.addItem(view, item);
+        workspace.bindItemView(view, item);
         refreshDragListeners();
         if (!loadingLayout) {
             notifyLayoutChanged();
@@ -4106,13 +4116,13 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
     }
 
     private void removeDroppedItem(DragSource state) {
-        if (state == null || state.view == null) {
+        if (state == null || state.sourceView == null) {
             return;
         }
         if (state.isWidget()) {
-            removeWidgetView(state.view);
+            removeWidgetView(state.sourceView);
         } else {
-            removeViewFromHome(state.view);
+            removeViewFromHome(state.sourceView);
             Toast.makeText(requireContext(), R.string.N, Toast.LENGTH_SHORT).show();
         }
     }
@@ -4216,20 +4226,20 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
 
     private void confirmUninstall(AppInfo appInfo, DragSource state, DialogInterface dialog, int which) {
         if (dropTargetBar != null) {
-            dropTargetBar.hideTargets();
+            dropTargetBar.hide();
         }
-        uninstallApp(appInfo, state.view);
+        uninstallApp(appInfo, state.sourceView);
     }
 
     private void onUninstallCancel(DialogInterface dialog, int which) {
         if (dropTargetBar != null) {
-            dropTargetBar.hideTargets();
+            dropTargetBar.hide();
         }
     }
 
     private void onUninstallDismiss(DialogInterface dialog) {
         if (dropTargetBar != null) {
-            dropTargetBar.hideTargets();
+            dropTargetBar.hide();
         }
     }
 
@@ -4500,8 +4510,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
     }
 
     /**
-     * Apps load on the executor while the saved layout loads at once. If nothing saved could be
-     * placed, the default layout is built when the app list arrives.
+     * Apps load on the executor; the saved layout is restored when they arrive (applyMainApps).
      */
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
@@ -4512,6 +4521,5 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         reloadApps();
         updateClock();
         startClock();
-        loadWorkspace();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import apps.AppInfo;
+import app.model.AppInfo;
 
 /**
  * Describes the source of a drag operation.

@@ -35,6 +35,19 @@ final class Phone {
                 new ComponentName[] {home}, home);
     }
 
+    /** Installs an app with a launcher activity, PKG/.Main. */
+    static ComponentName installApp(String packageName, String label) throws Exception {
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        android.content.pm.ActivityInfo info = shadowOf(app().getPackageManager()).addActivityIfNotPresent(main);
+        info.nonLocalizedLabel = label;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.exported = true;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(main, filter);
+        return main;
+    }
+
     /** The intent the home screen sends when the app's icon is tapped, resolved from the manifest. */
     static Intent launcherIntent() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
