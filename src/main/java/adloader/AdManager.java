@@ -15,15 +15,18 @@ import nf.n;
 import xf.c_2;
 import xf.e_2;
 
+import adrequest.AdRequestFactory;
+import ads2.QueryInfoGenerator;
+
 public class AdManager extends l_2 implements f_2 {
 
-    private wf.a_2 source;
+    private AdRequestFactory source;
 
     public AdManager(d_2<n> adFormats, String adUnitId) {
         super(adFormats);
         // All three ad formats share this one source, built from the given ad unit id.
-        source = new wf.a_2(new of.a_2(adUnitId));
-        a = new yf.b_2(source);
+        source = new AdRequestFactory(new of.a_2(adUnitId));
+        a = new QueryInfoGenerator(source);
     }
 
 
