@@ -1,20 +1,22 @@
 package annotations2;
 
-import hn.g_2;
+import com.google.common.annotations.GwtCompatible;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import jn.e_2;
+import javax.annotation.Nonnull;
+import javax.annotation.meta.TypeQualifierNickname;
+import javax.annotation.meta.When;
 
 /**
  * Retained at runtime and limited to fields, methods and parameters, never types.
  */
-@g_2(when = jn.g_2.UNKNOWN)
+@Nonnull(when = When.UNKNOWN)
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.FIELD, ElementType.METHOD, ElementType.PARAMETER})
-@eb.b_2
-@e_2
+@GwtCompatible
+@TypeQualifierNickname
 @interface MemberAnnotation {}

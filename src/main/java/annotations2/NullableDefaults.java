@@ -1,10 +1,12 @@
 package annotations2;
 
-import hn.j_2;
+import com.google.errorprone.annotations.CheckReturnValue;
+
+import javax.annotation.ParametersAreNonnullByDefault;
 
 /**
  * Declares no members and serves only to carry the two annotations above.
  */
-@j_2
-@wb.b_2
+@ParametersAreNonnullByDefault
+@CheckReturnValue
 interface NullableDefaults {}

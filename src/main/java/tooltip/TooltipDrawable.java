@@ -22,33 +22,33 @@ import androidx.core.graphics.ColorUtils;
 
 import com.google.android.material.R;
 
-import app.animation.TextDrawableHelper;
-import app.animation.ThemeEnforcement;
+import com.google.android.material.internal.TextDrawableHelper;
+import com.google.android.material.internal.ThemeEnforcement;
 
-import app.motion.AnimationUtils;
+import com.google.android.material.animation.AnimationUtils;
 
-import app.shape.ArrowEdgeTreatment;
-import app.shape.EdgeTreatment;
-import app.shape.OffsetEdgeTreatment;
-import app.shape.ShapeDrawable;
+import com.google.android.material.shape.MarkerEdgeTreatment;
+import com.google.android.material.shape.EdgeTreatment;
+import com.google.android.material.shape.OffsetEdgeTreatment;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
-import app.color.MaterialColors;
+import com.google.android.material.color.MaterialColors;
 
-import app.resources.TextAppearance;
-import app.resources.TextAppearanceLoader;
+import com.google.android.material.resources.TextAppearance;
+import com.google.android.material.resources.MaterialResources;
 
 /**
  * Tooltip drawn as a shape with one centred line of text. The body slides sideways to stay inside
  * the visible window frame, while the arrow slides the other way to stay over the anchor.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-public class TooltipDrawable extends ShapeDrawable implements TextDrawableHelper.TextDrawableDelegate {
+public class TooltipDrawable extends MaterialShapeDrawable implements TextDrawableHelper.TextDrawableDelegate {
 
     @StyleRes
-    private static final int defaultStyle = R.style.Pf;
+    private static final int defaultStyle = R.style.Widget_MaterialComponents_Tooltip;
 
     @AttrRes
-    private static final int defaultAttr = R.attr.Rd;
+    private static final int defaultAttr = R.attr.tooltipStyle;
     @Nullable private CharSequence text;
     @NonNull private final Context context;
 
@@ -188,7 +188,7 @@ public class TooltipDrawable extends ShapeDrawable implements TextDrawableHelper
                 (float) ((getBounds().width() - arrowSize * Math.sqrt(2.0)) / 2.0);
         offset = Math.min(Math.max(offset, -offsetOverflow), offsetOverflow);
 
-        return new OffsetEdgeTreatment(new ArrowEdgeTreatment(arrowSize), offset);
+        return new OffsetEdgeTreatment(new MarkerEdgeTreatment(arrowSize), offset);
     }
 
     private void drawLabel(@NonNull Canvas canvas) {
@@ -234,31 +234,31 @@ public class TooltipDrawable extends ShapeDrawable implements TextDrawableHelper
                 ThemeEnforcement.obtainStyledAttributes(
                         context,
                         attrs,
-                        R.styleable.Je,
+                        R.styleable.Tooltip,
                         defStyleAttr,
                         defStyleRes);
 
         // arrowSize must be set before getArrowEdge runs. The edge is rebuilt in onBoundsChange
         // once real bounds exist.
-        arrowSize = context.getResources().getDimensionPixelSize(R.dimen.lg);
+        arrowSize = context.getResources().getDimensionPixelSize(R.dimen.mtrl_tooltip_arrowSize);
 
-        arrowEnabled = a.getBoolean(R.styleable.Se, true);
+        arrowEnabled = a.getBoolean(R.styleable.Tooltip_showMarker, true);
         if (arrowEnabled) {
-            setShapeAppearanceModel(getShapeAppearanceModel().toBuilder().setEdge(getArrowEdge()).build());
+            setShapeAppearanceModel(getShapeAppearanceModel().toBuilder().setBottomEdge(getArrowEdge()).build());
         } else {
             // A zero size also zeroes the vertical offset in draw.
             arrowSize = 0;
         }
 
-        setText(a.getText(R.styleable.Qe));
+        setText(a.getText(R.styleable.Tooltip_android_text));
 
-        TextAppearance textAppearance = TextAppearanceLoader.read(context, a, R.styleable.Ke);
-        if (textAppearance != null && a.hasValue(R.styleable.Le)) {
+        TextAppearance textAppearance = MaterialResources.getTextAppearance(context, a, R.styleable.Tooltip_android_textAppearance);
+        if (textAppearance != null && a.hasValue(R.styleable.Tooltip_android_textColor)) {
             textAppearance.setTextColor(
-                    TextAppearanceLoader.readColor(
+                    MaterialResources.getColorStateList(
                             context,
                             a,
-                            R.styleable.Le));
+                            R.styleable.Tooltip_android_textColor));
         }
 
         setTextAppearance(textAppearance);
@@ -266,7 +266,7 @@ public class TooltipDrawable extends ShapeDrawable implements TextDrawableHelper
         int defaultStrokeColor =
                 MaterialColors.getColor(
                         context,
-                        R.attr.G1,
+                        R.attr.colorOnBackground,
                         TooltipDrawable.class.getCanonicalName());
 
         // The default fill is the background colour at alpha 229 (0.9 × 255), layered with the
@@ -282,21 +282,21 @@ public class TooltipDrawable extends ShapeDrawable implements TextDrawableHelper
         // An explicit attribute colour replaces the layered default.
         setFillColor(
                 ColorStateList.valueOf(
-                        a.getColor(R.styleable.Re, commonStrokeLum)));
+                        a.getColor(R.styleable.Tooltip_backgroundTint, commonStrokeLum)));
 
         setStrokeColor(
                 ColorStateList.valueOf(
                         MaterialColors.getColor(
                                 context,
-                                R.attr.p2,
+                                R.attr.colorSurface,
                                 TooltipDrawable.class.getCanonicalName())
                 )
         );
 
-        horizontalPadding = a.getDimensionPixelSize(R.styleable.Me, 0);
-        minWidth = a.getDimensionPixelSize(R.styleable.Oe, 0);
-        minHeight = a.getDimensionPixelSize(R.styleable.Pe, 0);
-        margin = a.getDimensionPixelSize(R.styleable.Ne, 0);
+        horizontalPadding = a.getDimensionPixelSize(R.styleable.Tooltip_android_padding, 0);
+        minWidth = a.getDimensionPixelSize(R.styleable.Tooltip_android_minWidth, 0);
+        minHeight = a.getDimensionPixelSize(R.styleable.Tooltip_android_minHeight, 0);
+        margin = a.getDimensionPixelSize(R.styleable.Tooltip_android_layout_margin, 0);
 
         // Recycled only after the last read from the array.
         a.recycle();
@@ -415,7 +415,7 @@ public class TooltipDrawable extends ShapeDrawable implements TextDrawableHelper
 
         // The arrow edge depends on width and window shift, so it is rebuilt for the new bounds.
         if (arrowEnabled) {
-            setShapeAppearanceModel(getShapeAppearanceModel().toBuilder().setEdge(getArrowEdge()).build());
+            setShapeAppearanceModel(getShapeAppearanceModel().toBuilder().setBottomEdge(getArrowEdge()).build());
         }
     }
 

@@ -7,49 +7,50 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import ln.f0;
-import ln.g0;
-import ln.j0_2;
-import ln.n2_2;
+import io.ktor.http.Headers;
+import io.ktor.http.cio.HttpHeadersMap;
 
-import lo.l_2;
-
-import mo.l0_2;
-import mo.r1_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.SourceDebugExtension;
+import kotlin.jvm.internal.markers.KMappedMarker;
+import kotlin.sequences.SequencesKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import tl.w0;
-
-import tortavo.q;
-
-@r1_2({"SMAP\nCIOHeaders.kt\nKotlin\n*S Kotlin\n*F\n+ 1 CIOHeaders.kt\nio/ktor/http/cio/CIOHeaders\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n*L\n1#1,42:1\n1#2:43\n*E\n"})
-public final class CioHeaders implements w0 {
+@SourceDebugExtension({"SMAP\nCIOHeaders.kt\nKotlin\n*S Kotlin\n*F\n+ 1 CIOHeaders.kt\nio/ktor/http/cio/CIOHeaders\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n*L\n1#1,42:1\n1#2:43\n*E\n"})
+public final class CioHeaders implements Headers {
     @NotNull
-    private final q headers;
+    private final HttpHeadersMap headers;
 
     @NotNull
-    private final f0 lazyNames;
+    private final Lazy lazyNames;
 
-    public CioHeaders(@NotNull q headers) {
-        l0_2.p(headers, "headers");
+    public CioHeaders(@NotNull HttpHeadersMap headers) {
+        Intrinsics.checkNotNullParameter(headers, "headers");
         this.headers = headers;
         // Built on first call to names(). Insertion order keeps header order, and the set keeps a
         // repeated name only once.
-        this.lazyNames = g0.b(j0_2.NONE, () -> {
+        this.lazyNames = LazyKt.lazy(LazyThreadSafetyMode.NONE, () -> {
             // Capacity starts at the header count, the most names the set can hold.
-            LinkedHashSet linkedHashSet = new LinkedHashSet(this.headers.h());
-            for (Iterator iterator = this.headers.m().iterator(); iterator.hasNext();) {
+            LinkedHashSet linkedHashSet = new LinkedHashSet(this.headers.getSize());
+            for (Iterator iterator = this.headers.offsets().iterator(); iterator.hasNext();) {
                 int index = ((Number) iterator.next()).intValue();
-                linkedHashSet.add(this.headers.l(index).toString());
+                linkedHashSet.add(this.headers.nameAtOffset(index).toString());
             }
             return linkedHashSet;
         });
     }
 
     private static final String toText(CharSequence charSequence) {
-        l0_2.p(charSequence, "it");
+        Intrinsics.checkNotNullParameter(charSequence, "it");
 
         return charSequence.toString();
     }
@@ -61,57 +62,57 @@ public final class CioHeaders implements w0 {
     @Override
     @Nullable
     public String get(@NotNull String name) {
-        l0_2.p(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
 
-        CharSequence value = headers.f(name);
+        CharSequence value = headers.get(name);
         // Returns only the first-found value as text, or null when the header is absent.
         return value != null ? value.toString() : null;
     }
 
     @Override
     @Nullable
-    public List<String> h(@NotNull String name) {
-        l0_2.p(name, "name");
+    public List<String> getAll(@NotNull String name) {
+        Intrinsics.checkNotNullParameter(name, "name");
 
-        List values = wo.p_2.G3(wo.p_2.L1(headers.g(name),
-                (l_2<CharSequence, String>) CioHeaders::toText));
+        List values = SequencesKt.toList(SequencesKt.map(headers.getAll(name),
+                (Function1<CharSequence, String>) CioHeaders::toText));
         // An absent header gives null, never an empty list.
         return !((Collection) values).isEmpty() ? values : null;
     }
 
     @Override
-    public boolean i() {
+    public boolean getCaseInsensitiveName() {
         return true;
     }
 
     @Override
     public boolean isEmpty() {
         // Empty exactly when the header count is zero.
-        return headers.h() == 0;
+        return headers.getSize() == 0;
     }
 
     @Override
-    public void k(@NotNull lo.p_2<? super String, ? super List<String>, n2_2> body) {
-        w0.b_2.c(this, body);
+    public void forEach(@NotNull Function2<? super String, ? super List<String>, Unit> body) {
+        Headers.DefaultImpls.forEach(this, body);
     }
 
     @Override
     @NotNull
-    public Set<Map.Entry<String, List<String>>> g() {
+    public Set<Map.Entry<String, List<String>>> entries() {
         // Builds one entry per index. HeaderEntry does not override equals, so two entries sharing
         // a name are never merged.
-        return wo.p_2.J3(wo.p_2.L1(headers.m(),
-                (l_2<Integer, CioHeaders.HeaderEntry>) index -> createEntry(this, index)));
+        return (Set) SequencesKt.toSet(SequencesKt.map(headers.offsets(),
+                (Function1<Integer, CioHeaders.HeaderEntry>) index -> createEntry(this, index)));
     }
 
     @Override
     public boolean contains(@NotNull String name) {
-        return w0.b_2.a(this, name);
+        return Headers.DefaultImpls.contains(this, name);
     }
 
     @Override
-    public boolean j(@NotNull String name, @NotNull String value) {
-        return w0.b_2.b(this, name, value);
+    public boolean contains(@NotNull String name, @NotNull String value) {
+        return Headers.DefaultImpls.contains(this, name, value);
     }
 
     @Override
@@ -121,7 +122,7 @@ public final class CioHeaders implements w0 {
         return (Set) this.lazyNames.getValue();
     }
 
-    private final class HeaderEntry implements Map.Entry, no.a_2 {
+    private final class HeaderEntry implements Map.Entry, KMappedMarker {
         /**
          * Stores only the position, so key and value are read from the shared table on each call.
          */
@@ -134,14 +135,14 @@ public final class CioHeaders implements w0 {
         @Override
         @NotNull
         public String getKey() {
-            return CioHeaders.this.headers.l(index).toString();
+            return CioHeaders.this.headers.nameAtOffset(index).toString();
         }
 
         @Override
         @NotNull
         public List<String> getValue() {
             // Each entry reports the single value stored at its own index.
-            return nn.f0.k(CioHeaders.this.headers.t(this.index).toString());
+            return CollectionsKt.listOf(CioHeaders.this.headers.valueAtOffset(this.index).toString());
         }
 
         public List<String> unsupportedAdd(List<String> list) {

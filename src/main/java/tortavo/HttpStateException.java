@@ -1,6 +1,6 @@
 package tortavo;
 
-import mo.l0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -9,7 +9,12 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class HttpStateException extends IllegalStateException {
     public HttpStateException(@NotNull String message) {
-        l0_2.p(message, "message");
-        super(message);
+        super(checked(message));
+    }
+
+    // The check runs before super(...), which Java allows only inside the call's arguments.
+    private static String checked(String message) {
+        Intrinsics.checkNotNullParameter(message, "message");
+        return message;
     }
 }

@@ -1,15 +1,19 @@
 package tortavo;
 
-import java.nio.ByteBuffer;
+import io.ktor.http.HttpMethod;
+import io.ktor.utils.io.core.BytePacketBuilderExtensions_jvmKt;
+import io.ktor.utils.io.core.BytePacketBuilderKt;
+import io.ktor.utils.io.core.StringsKt;
 
-import mo.l0_2;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.io.Sink;
+import kotlinx.io.Source;
 
 import org.jetbrains.annotations.NotNull;
-
-import tl.k1_2;
-
-import wm.j_2;
-import wm.u_2;
 
 /**
  * Builds HTTP text into one output. Every line ends in CR LF (bytes 13, 10), and fields are
@@ -18,57 +22,57 @@ import wm.u_2;
 public final class HttpWriter {
 
     @NotNull
-    private final up.x_2 output;
+    private final Sink output;
 
     public HttpWriter() {
-        this.output = j_2.a();
+        this.output = BytePacketBuilderKt.BytePacketBuilder();
     }
 
     /**
      * Example: "HTTP/1.1", 200, "OK" produces "HTTP/1.1 200 OK" followed by CR LF.
      */
     public final void writeStatusLine(@NotNull CharSequence version, int status, @NotNull CharSequence statusText) {
-        l0_2.p(version, "version");
-        l0_2.p(statusText, "statusText");
+        Intrinsics.checkNotNullParameter(version, "version");
+        Intrinsics.checkNotNullParameter(statusText, "statusText");
 
-        u_2.p(output, version, 0, 0, null, 14, null);
-        this.output.j0((byte) 32);
-        u_2.p(output, String.valueOf(status), 0, 0, null, 14, null);
-        this.output.j0((byte) 32);
-        u_2.p(output, statusText, 0, 0, null, 14, null);
+        writeText(version);
+        this.output.writeByte((byte) 32);
+        writeText(String.valueOf(status));
+        this.output.writeByte((byte) 32);
+        writeText(statusText);
         writeCrLf();
     }
 
-    public final void writeRequestLine(@NotNull k1_2 method, @NotNull CharSequence uri, @NotNull CharSequence version) {
-        l0_2.p(method, "method");
-        l0_2.p(uri, "uri");
-        l0_2.p(version, "version");
+    public final void writeRequestLine(@NotNull HttpMethod method, @NotNull CharSequence uri, @NotNull CharSequence version) {
+        Intrinsics.checkNotNullParameter(method, "method");
+        Intrinsics.checkNotNullParameter(uri, "uri");
+        Intrinsics.checkNotNullParameter(version, "version");
 
         // Writes the method's text form, then uri and version, each followed by a single space
         // except the last.
-        u_2.p(output, method.l(), 0, 0, null, 14, null);
-        output.j0((byte) 32);
-        u_2.p(output, uri, 0, 0, null, 14, null);
-        output.j0((byte) 32);
-        u_2.p(output, version, 0, 0, null, 14, null);
+        writeText(method.getValue());
+        output.writeByte((byte) 32);
+        writeText(uri);
+        output.writeByte((byte) 32);
+        writeText(version);
         writeCrLf();
     }
 
     public final void writeHeader(@NotNull CharSequence name, @NotNull CharSequence value) {
-        l0_2.p(name, "name");
-        l0_2.p(value, "value");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(value, "value");
 
         // Writes "name: value" with exactly one space after the colon, then CR LF.
-        wm.j_2.d(output, name, 0, 0, 6, null);
-        wm.j_2.d(output, ": ", 0, 0, 6, null);
-        wm.j_2.d(output, value, 0, 0, 6, null);
+        append(name);
+        append(": ");
+        append(value);
         writeCrLf();
     }
 
     public final void writeBytes(@NotNull byte[] content, int offset, int length) {
-        l0_2.p(content, "content");
+        Intrinsics.checkNotNullParameter(content, "content");
 
-        wm.j_2.h(output, content, offset, length);
+        BytePacketBuilderKt.writeFully(output, content, offset, length);
     }
 
     // Bit 2 of the mask selects the default offset, bit 4 the default length.
@@ -79,30 +83,39 @@ public final class HttpWriter {
     }
 
     public final void writeBuffer(@NotNull ByteBuffer content) {
-        l0_2.p(content, "content");
+        Intrinsics.checkNotNullParameter(content, "content");
 
-        wm.i_2.a(output, content);
+        BytePacketBuilderExtensions_jvmKt.writeFully(output, content);
     }
 
     public final void writeLine(@NotNull CharSequence line) {
-        l0_2.p(line, "line");
+        Intrinsics.checkNotNullParameter(line, "line");
 
         // Appends CR LF; the line itself should not already contain one.
-        wm.j_2.d(output, line, 0, 0, 6, null);
+        append(line);
         writeCrLf();
     }
 
     public final void writeCrLf() {
-        output.j0((byte) 13);
-        output.j0((byte) 10);
+        output.writeByte((byte) 13);
+        output.writeByte((byte) 10);
     }
 
     @NotNull
-    public final up.c0_2 build() {
-        return wm.j_2.e(this.output);
+    public final Source build() {
+        return BytePacketBuilderKt.build(this.output);
     }
 
     public final void close() {
         this.output.close();
+    }
+
+    // Ktor's writeText and append with their default range (the whole text) and charset (UTF-8).
+    private void writeText(CharSequence text) {
+        StringsKt.writeText(output, text, 0, text.length(), StandardCharsets.UTF_8);
+    }
+
+    private void append(CharSequence text) {
+        BytePacketBuilderKt.append(output, text, 0, text.length());
     }
 }

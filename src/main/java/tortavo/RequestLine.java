@@ -1,20 +1,20 @@
 package tortavo;
 
-import mo.l0_2;
+import io.ktor.http.HttpMethod;
+import io.ktor.http.cio.HttpHeadersMap;
+import io.ktor.http.cio.HttpMessage;
+import io.ktor.http.cio.internals.CharArrayBuilder;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
-
-import tl.k1_2;
-
-import tortavo.q;
-import tortavo.s;
 
 /**
  * Immutable parsed request line. Headers and builder are handed to the parent unchanged.
  */
-public final class RequestLine extends s {
+public final class RequestLine extends HttpMessage {
     @NotNull
-    private final k1_2 method;
+    private final HttpMethod method;
     @NotNull
     private final CharSequence uri;
     @NotNull
@@ -23,20 +23,25 @@ public final class RequestLine extends s {
     /**
      * All five arguments are checked before any field is assigned.
      */
-    public RequestLine(@NotNull k1_2 method, @NotNull CharSequence uri, @NotNull CharSequence version, @NotNull q headers, @NotNull wl.d_2 builder) {
-        l0_2.p(method, "method");
-        l0_2.p(uri, "uri");
-        l0_2.p(version, "version");
-        l0_2.p(headers, "headers");
-        l0_2.p(builder, "builder");
-        super(headers, builder);
+    public RequestLine(@NotNull HttpMethod method, @NotNull CharSequence uri, @NotNull CharSequence version, @NotNull HttpHeadersMap headers, @NotNull CharArrayBuilder builder) {
+        super(checked(method, uri, version, headers, builder), builder);
         this.method = method;
         this.uri = uri;
         this.version = version;
     }
 
+    // The checks run before super(...), which Java allows only inside the call's arguments.
+    private static HttpHeadersMap checked(HttpMethod method, CharSequence uri, CharSequence version, HttpHeadersMap headers, CharArrayBuilder builder) {
+        Intrinsics.checkNotNullParameter(method, "method");
+        Intrinsics.checkNotNullParameter(uri, "uri");
+        Intrinsics.checkNotNullParameter(version, "version");
+        Intrinsics.checkNotNullParameter(headers, "headers");
+        Intrinsics.checkNotNullParameter(builder, "builder");
+        return headers;
+    }
+
     @NotNull
-    public final k1_2 getMethod() {
+    public final HttpMethod getMethod() {
         return this.method;
     }
 

@@ -1,16 +1,17 @@
 package tortavo;
 
-import mo.l0_2;
+import io.ktor.http.cio.HttpHeadersMap;
+import io.ktor.http.cio.HttpMessage;
+import io.ktor.http.cio.internals.CharArrayBuilder;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
-
-import tortavo.q;
-import tortavo.s;
 
 /**
  * Immutable parsed status line. Headers and builder are passed straight to the parent.
  */
-public final class StatusLine extends s {
+public final class StatusLine extends HttpMessage {
     @NotNull
     private final CharSequence version;
     /**
@@ -20,15 +21,20 @@ public final class StatusLine extends s {
     @NotNull
     private final CharSequence statusText;
 
-    public StatusLine(@NotNull CharSequence version, int statusCode, @NotNull CharSequence statusText, @NotNull q headers, @NotNull wl.d_2 builder) {
-        l0_2.p(version, "version");
-        l0_2.p(statusText, "statusText");
-        l0_2.p(headers, "headers");
-        l0_2.p(builder, "builder");
-        super(headers, builder);
+    public StatusLine(@NotNull CharSequence version, int statusCode, @NotNull CharSequence statusText, @NotNull HttpHeadersMap headers, @NotNull CharArrayBuilder builder) {
+        super(checked(version, statusText, headers, builder), builder);
         this.version = version;
         this.statusCode = statusCode;
         this.statusText = statusText;
+    }
+
+    // The checks run before super(...), which Java allows only inside the call's arguments.
+    private static HttpHeadersMap checked(CharSequence version, CharSequence statusText, HttpHeadersMap headers, CharArrayBuilder builder) {
+        Intrinsics.checkNotNullParameter(version, "version");
+        Intrinsics.checkNotNullParameter(statusText, "statusText");
+        Intrinsics.checkNotNullParameter(headers, "headers");
+        Intrinsics.checkNotNullParameter(builder, "builder");
+        return headers;
     }
 
     @NotNull

@@ -7,14 +7,15 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import or.p_2;
+import org.checkerframework.framework.qual.ConditionalPostconditionAnnotation;
+import org.checkerframework.framework.qual.InheritedAnnotation;
 
 /**
  * Repeatable like Tags, so several checks may sit on one method or constructor.
  */
 @Documented
-@p_2
-@or.c_2(
+@InheritedAnnotation
+@ConditionalPostconditionAnnotation(
         qualifier = Marker.class
 )
 @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
@@ -28,8 +29,8 @@ public @interface ExpressionCheck {
     // Must stay compatible with ExpressionCheck's targets and retention, or Repeatable will not
     // compile.
     @Documented
-    @p_2
-    @or.c_2(
+    @InheritedAnnotation
+    @ConditionalPostconditionAnnotation(
             qualifier = Marker.class
     )
     @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})

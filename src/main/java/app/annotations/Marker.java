@@ -5,14 +5,14 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import or.f0;
-import or.q;
+import org.checkerframework.framework.qual.InvisibleQualifier;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 /**
  * An empty Target list lets no declaration carry this; others refer to Marker.class instead.
  */
-@f0(NullableMarker.class)
-@q
+@SubtypeOf(NullableMarker.class)
+@InvisibleQualifier
 @Target({})
 @Retention(RetentionPolicy.RUNTIME)
 @Documented

@@ -6,13 +6,13 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import or.y;
+import org.checkerframework.framework.qual.PreconditionAnnotation;
 
 /**
  * Not repeatable, so at most one per method or constructor.
  */
 @Documented
-@y(
+@PreconditionAnnotation(
         qualifier = Marker.class
 )
 @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})

@@ -6,13 +6,13 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import or.p_2;
+import org.checkerframework.framework.qual.InheritedAnnotation;
 
 /**
  * Element-free runtime marker for methods and constructors, shaped like MethodTrait.
  */
 @Documented
-@p_2
+@InheritedAnnotation
 @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
 @Retention(RetentionPolicy.RUNTIME)
 public @interface MethodContract {

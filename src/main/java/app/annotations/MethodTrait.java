@@ -6,13 +6,13 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import or.p_2;
+import org.checkerframework.framework.qual.InheritedAnnotation;
 
 /**
  * Runtime retention lets reflection find this element-free marker on methods and constructors.
  */
 @Documented
-@p_2
+@InheritedAnnotation
 @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
 @Retention(RetentionPolicy.RUNTIME)
 public @interface MethodTrait {

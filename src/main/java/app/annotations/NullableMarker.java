@@ -5,20 +5,22 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import or.b0;
-import or.f0;
-import or.i0;
-import or.q;
-import or.s;
+import org.checkerframework.framework.qual.DefaultFor;
+import org.checkerframework.framework.qual.DefaultQualifierInHierarchy;
+import org.checkerframework.framework.qual.InvisibleQualifier;
+import org.checkerframework.framework.qual.LiteralKind;
+import org.checkerframework.framework.qual.QualifierForLiterals;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.TypeUseLocation;
 
 /**
  * Empty Target as with Marker; the shown code uses it only as a class literal.
  */
-@b0(s.NULL)
-@or.e_2(value = i0.LOWER_BOUND, types = Void.class)
-@f0({})
-@or.h_2
-@q
+@QualifierForLiterals(LiteralKind.NULL)
+@DefaultFor(value = TypeUseLocation.LOWER_BOUND, types = Void.class)
+@SubtypeOf({})
+@DefaultQualifierInHierarchy
+@InvisibleQualifier
 @Target({})
 @Retention(RetentionPolicy.RUNTIME)
 @Documented

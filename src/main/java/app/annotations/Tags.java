@@ -7,15 +7,15 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import or.p_2;
-import or.x_2;
+import org.checkerframework.framework.qual.InheritedAnnotation;
+import org.checkerframework.framework.qual.PostconditionAnnotation;
 
 /**
  * Repeatable, so several Tags on one method or constructor are gathered into TagsContainer.
  */
 @Documented
-@p_2
-@x_2(
+@InheritedAnnotation
+@PostconditionAnnotation(
         qualifier = Marker.class
 )
 @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
@@ -27,8 +27,8 @@ public @interface Tags {
     // Keep these targets and retention compatible with Tags, or the Repeatable declaration fails
     // to compile.
     @Documented
-    @p_2
-    @x_2(
+    @InheritedAnnotation
+    @PostconditionAnnotation(
             qualifier = Marker.class
     )
     @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})

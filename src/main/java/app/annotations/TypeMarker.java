@@ -6,13 +6,13 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import or.f0;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 /**
- * Element-free; ValueRange and StringValues both name it in their f0 annotation.
+ * Element-free; ValueRange and StringValues both name it in their SubtypeOf annotation.
  */
 @Documented
-@f0({})
+@SubtypeOf({})
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 @Retention(RetentionPolicy.RUNTIME)
 public @interface TypeMarker {

@@ -6,20 +6,21 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import or.b0;
-import or.f0;
-import or.g0;
-import or.i0;
-import or.s;
+import org.checkerframework.framework.qual.DefaultFor;
+import org.checkerframework.framework.qual.LiteralKind;
+import org.checkerframework.framework.qual.QualifierForLiterals;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.TargetLocations;
+import org.checkerframework.framework.qual.TypeUseLocation;
 
 /**
- * TypeBound names this in f0, and this names StringValues and ValueRange, which name TypeMarker.
+ * TypeBound names this in SubtypeOf, and this names StringValues and ValueRange, which name TypeMarker.
  */
 @Documented
-@f0({StringValues.class, ValueRange.class})
-@b0(value = {s.STRING, s.PRIMITIVE})
-@or.e_2(value = i0.CONSTRUCTOR_RESULT)
-@g0(value = {i0.EXPLICIT_LOWER_BOUND, i0.EXPLICIT_UPPER_BOUND})
+@SubtypeOf({StringValues.class, ValueRange.class})
+@QualifierForLiterals(value = {LiteralKind.STRING, LiteralKind.PRIMITIVE})
+@DefaultFor(value = TypeUseLocation.CONSTRUCTOR_RESULT)
+@TargetLocations(value = {TypeUseLocation.EXPLICIT_LOWER_BOUND, TypeUseLocation.EXPLICIT_UPPER_BOUND})
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 @Retention(RetentionPolicy.RUNTIME)
 public @interface TypeQualifier {

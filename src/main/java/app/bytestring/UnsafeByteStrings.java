@@ -1,14 +1,12 @@
 package app.bytestring;
 
-import ln.n2_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
-import lo.l_2;
-
-import mo.l0_2;
+import kotlinx.io.bytestring.ByteString;
 
 import org.jetbrains.annotations.NotNull;
-
-import vp.c_2;
 
 @UnsafeByteString
 public final class UnsafeByteStrings {
@@ -24,17 +22,17 @@ public final class UnsafeByteStrings {
     public static final UnsafeByteStrings instance = new UnsafeByteStrings();
 
     /**
-     * The block receives the value of byteString.g(), not byteString itself.
+     * The block receives the value of byteString.getBackingArrayReference(), not byteString itself.
      */
-    public final void use(@NotNull c_2 byteString, @NotNull l_2<? super byte[], n2_2> block) {
-        l0_2.p(byteString, "byteString");
-        l0_2.p(block, "block");
-        block.invoke(byteString.g());
+    public final void use(@NotNull ByteString byteString, @NotNull Function1<? super byte[], Unit> block) {
+        Intrinsics.checkNotNullParameter(byteString, "byteString");
+        Intrinsics.checkNotNullParameter(block, "block");
+        block.invoke(byteString.getBackingArrayReference());
     }
 
     @NotNull
-    public final c_2 wrapUnsafe(@NotNull byte[] array) {
-        l0_2.p(array, "array");
-        return c_2.Z.b(array);
+    public final ByteString wrapUnsafe(@NotNull byte[] array) {
+        Intrinsics.checkNotNullParameter(array, "array");
+        return ByteString.Companion.wrap$kotlinx_io_bytestring(array);
     }
 }

@@ -28,7 +28,7 @@ public class ContextThemes {
      * readDefaultStyle always reads element 0, so this array must keep at least one entry.
      */
     private static final int[] OVERLAY_ATTRS = new int[] {
-            com.google.android.material.R.attr.F8
+            com.google.android.material.R.attr.materialThemeOverlay
     };
 
     private ContextThemes() {
