@@ -13,9 +13,11 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.EnumMap;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import java.util.function.Consumer;
 import java.util.stream.Stream;
 
@@ -37,6 +39,11 @@ public final class CacheScanner implements StorageScanner {
      * length call.
      */
     private final Map<File, Long> sizeByFile;
+    /**
+     * Directories listed in this scan, by normalized absolute path. The later stages rescan parts
+     * of the external root, so a directory seen before is skipped and each file counts once.
+     */
+    private final Set<String> scannedDirs = new HashSet<>();
 
     public CacheScanner(Context context) {
         this.context = Objects.requireNonNull(context, "Context cannot be null");
@@ -189,6 +196,9 @@ public final class CacheScanner implements StorageScanner {
         if (dir == null || !dir.exists() || !dir.isDirectory()) {
             return;
         }
+        if (!scannedDirs.add(dir.getAbsoluteFile().toPath().normalize().toString())) {
+            return;
+        }
         File[] children = dir.listFiles();
         if (children == null) {
             return;
@@ -256,6 +266,7 @@ public final class CacheScanner implements StorageScanner {
     private void clearResults() {
         filesByType.values().forEach(List::clear);
         sizeByFile.clear();
+        scannedDirs.clear();
     }
 
     /**

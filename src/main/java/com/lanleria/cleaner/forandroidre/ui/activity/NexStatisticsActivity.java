@@ -35,6 +35,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 
 import sd.JunkCategory;
 
@@ -135,9 +136,9 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
         final ProgressBar progressBar = findViewById(com.lanleria.cleaner.forandroidre.R.id.r0);
         final AtomicInteger progressRef = new AtomicInteger(10);
         progressBar.setProgress(progressRef.get());
-        scanner.scanLogs(new StorageScanner.ProgressCallback() {
+        scanner.scanLogs(new Consumer<String>() {
             @Override
-            public final void report(String step) {
+            public final void accept(String step) {
                 NexStatisticsActivity.this.onScanProgress(progressRef, progressBar, step);
             }
         });
@@ -351,7 +352,7 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
     private FileSelectAdapter createAdapter(List<File> files, JunkCategory category, CheckBox checkBox) {
         return new FileSelectAdapter(files, scanner, new FileSelectAdapter.SelectionListener() {
             @Override
-            public final void onSelectionChanged(int i, int i2) {
+            public final void onSelectionCountChanged(int i, int i2) {
                 NexStatisticsActivity.this.onItemSelectionChanged(checkBox, category, i, i2);
             }
         });
