@@ -242,6 +242,7 @@ public class DataUsageAdapter extends RecyclerView.Adapter<DataUsageAdapter.Usag
 
     private void onActionClick(boolean isRunning, AppUsage appInfo, View v) {
         if (isRunning) {
+            listener.onAppAdded(appInfo.info);
             openAppSettings(appInfo.info.packageName);
         }
     }
