@@ -243,7 +243,7 @@ public class AppDrawerFragment extends BaseFragment {
                 requireContext(),
                 visibleApps
         );
-        adapter.setItemClickListener((view, app) -> onItemClick(view, app));
+        adapter.setActionListener((view, app) -> onItemClick(view, app));
         appList.setLayoutManager(new GridLayoutManager(requireContext(), 4));
         appList.setAdapter(adapter);
         setupSwipeGesture();
@@ -345,7 +345,7 @@ public class AppDrawerFragment extends BaseFragment {
         AppInfo info = new AppInfo();
         info.setLabel(labelLoader.loadResolveLabel(context, ri));
         info.setPackageName(pkg);
-        info.setActivityName(activityName);
+        info.setClassName(activityName);
 
         info.setIcon(loadIcon(pm, pkg, ri.activityInfo));
         setInstallTime(pm, pkg, info);
@@ -407,9 +407,9 @@ public class AppDrawerFragment extends BaseFragment {
     private void setInstallTime(@NonNull PackageManager pm, @NonNull String pkg, @NonNull AppInfo info) {
         try {
             PackageInfo pi = pm.getPackageInfo(pkg, 0);
-            info.setFirstInstallTime(pi.firstInstallTime);
+            info.setInstallTime(pi.firstInstallTime);
         } catch (Exception ignored) {
-            info.setFirstInstallTime(0L);
+            info.setInstallTime(0L);
         }
     }
 
