@@ -158,8 +158,8 @@ public class TabHostFragment extends LayoutFragment {
         updateTabIcon(
                 overlayTab.findViewById(AppConstants.ITEM_CONTAINER_ID),
                 selected,
-                AppConstants.ICON_FILE,
-                AppConstants.ICON_APP
+                AppConstants.ICON_T1,
+                AppConstants.ICON_V1
         );
     }
 
@@ -168,8 +168,8 @@ public class TabHostFragment extends LayoutFragment {
         updateTabIcon(
                 storageTab.findViewById(AppConstants.TOOLBAR_ID),
                 selected,
-                AppConstants.ICON_FOLDER,
-                AppConstants.ICON_CACHE
+                AppConstants.ICON_W1,
+                AppConstants.ICON_U1
         );
     }
 

@@ -15,8 +15,13 @@ public class NexFloatActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TextView hint = (TextView) getLayoutInflater().inflate(R.layout.hint, null);
-        hint.setText(R.string.float_hint);
+        hint.setText(hintText());
         hint.setOnClickListener(v -> finish());
         setContentView(hint);
+    }
+
+    /** The hint's words; NexPopActivity shows its own over the overlay settings. */
+    protected int hintText() {
+        return R.string.float_hint;
     }
 }
