@@ -7,11 +7,14 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.lanleria.cleaner.forandroidre.R;
 
 import app.drawer.AppDrawerFragment;
 import app.drawer.LauncherHomeFragment;
+import app.drawer.TabHostFragment;
 import app.model.AppInfo;
 
 /**
@@ -44,6 +47,7 @@ public class NexLauncherActivity extends AppCompatActivity {
                 return true;
             }
         });
+        getSupportFragmentManager().addOnBackStackChangedListener(this::onBackStackChanged);
     }
 
     @Override
@@ -76,6 +80,22 @@ public class NexLauncherActivity extends AppCompatActivity {
         return (LauncherHomeFragment) getSupportFragmentManager().findFragmentById(R.id.home_container);
     }
 
+    /** Opens the clean page over the home page; back returns to the home page. */
     public void showCleanPage(boolean animate) {
+        FragmentManager fragments = getSupportFragmentManager();
+        fragments.beginTransaction()
+                .hide(fragments.findFragmentById(R.id.home_container))
+                .add(R.id.clean_tabs, new TabHostFragment())
+                .addToBackStack(null)
+                .commit();
+    }
+
+    /** The clean page puts its tabs into g3 outside the back stack, so they leave with it here. */
+    private void onBackStackChanged() {
+        FragmentManager fragments = getSupportFragmentManager();
+        Fragment tab = fragments.findFragmentById(R.id.g3);
+        if (fragments.getBackStackEntryCount() == 0 && tab != null) {
+            fragments.beginTransaction().remove(tab).commit();
+        }
     }
 }
