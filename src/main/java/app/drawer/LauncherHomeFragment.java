@@ -52,6 +52,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.OneShotPreDrawListener;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -3166,8 +3167,8 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
 
     /**
      * Enters pending-widget mode, stopping swipes and paging and showing the preview. A ready
-     * preview starts the drag at once; otherwise the drag starts on the next touch-down on the
-     * overlay or workspace.
+     * preview starts the drag once it is laid out; otherwise the drag starts on the next
+     * touch-down on the overlay or workspace.
      */
     private void showPending(@NonNull PendingWidgetInfo info) {
         pendingWidgetMode = true;
@@ -3194,8 +3195,9 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         if (statusText != null) {
             statusText.setText(readyPreview ? R.string.m0 : R.string.n0);
         }
-        if (readyPreview) {
-            startPendingDrag();
+        if (readyPreview && dragPreview != null) {
+            // A drag shadow needs a size, which the new preview has only once it is laid out.
+            OneShotPreDrawListener.add(dragPreview, this::startPendingDrag);
         }
     }
 
