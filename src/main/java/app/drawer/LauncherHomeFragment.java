@@ -452,8 +452,9 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
 
     /**
      * Tries each existing page in order on a 4x3 grid, starting at startRow. When every page is
-     * full, a page is appended and its first cell at startRow is returned without an occupancy
-     * check. Page 0 is tried even if the workspace reports no pages.
+     * full, a page is appended and its first cell at startRow (higher if the span would not fit
+     * below it) is returned without an occupancy check. Page 0 is tried even if the workspace
+     * reports no pages.
      */
     @Nullable
     private CellPosition findFreeCellAnyPage(int spanX, int spanY, int startRow) {
@@ -469,7 +470,8 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         }
 
         ensurePageCount(pages + 1);
-        return new CellPosition(pages, 0, Math.max(0, startRow));
+        // A span taller than the rows from startRow down starts higher, so it stays on the grid.
+        return new CellPosition(pages, 0, Math.max(0, Math.min(startRow, 3 - spanY)));
     }
 
     private AppInfo findAppInfo(@Nullable ComponentName componentName) {
