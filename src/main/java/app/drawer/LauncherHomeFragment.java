@@ -52,6 +52,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.OneShotPreDrawListener;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -451,8 +452,9 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
 
     /**
      * Tries each existing page in order on a 4x3 grid, starting at startRow. When every page is
-     * full, a page is appended and its first cell at startRow is returned without an occupancy
-     * check. Page 0 is tried even if the workspace reports no pages.
+     * full, a page is appended and its first cell at startRow (higher if the span would not fit
+     * below it) is returned without an occupancy check. Page 0 is tried even if the workspace
+     * reports no pages.
      */
     @Nullable
     private CellPosition findFreeCellAnyPage(int spanX, int spanY, int startRow) {
@@ -468,7 +470,8 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         }
 
         ensurePageCount(pages + 1);
-        return new CellPosition(pages, 0, Math.max(0, startRow));
+        // A span taller than the rows from startRow down starts higher, so it stays on the grid.
+        return new CellPosition(pages, 0, Math.max(0, Math.min(startRow, 3 - spanY)));
     }
 
     private AppInfo findAppInfo(@Nullable ComponentName componentName) {
@@ -3166,8 +3169,8 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
 
     /**
      * Enters pending-widget mode, stopping swipes and paging and showing the preview. A ready
-     * preview starts the drag at once; otherwise the drag starts on the next touch-down on the
-     * overlay or workspace.
+     * preview starts the drag once it is laid out; otherwise the drag starts on the next
+     * touch-down on the overlay or workspace.
      */
     private void showPending(@NonNull PendingWidgetInfo info) {
         pendingWidgetMode = true;
@@ -3194,8 +3197,9 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         if (statusText != null) {
             statusText.setText(readyPreview ? R.string.m0 : R.string.n0);
         }
-        if (readyPreview) {
-            startPendingDrag();
+        if (readyPreview && dragPreview != null) {
+            // A drag shadow needs a size, which the new preview has only once it is laid out.
+            OneShotPreDrawListener.add(dragPreview, this::startPendingDrag);
         }
     }
 
