@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -150,6 +151,19 @@ public class JunkScanTest {
         assertEquals(View.VISIBLE, files.getVisibility());
         assertEquals(1, files.getAdapter().getItemCount());
         assertEquals("old.apk", text(files.getChildAt(0), R.id.X));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void openedCategoryListsAllItsFilesBelowTheScreen() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            write("Download/more" + i + ".apk", 10);
+        }
+        View apkRow = awaitScan(scanned()).getChildAt(2);
+        apkRow.findViewById(R.id.a0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView files = apkRow.findViewById(R.id.g0);
+        assertEquals(11, files.getChildCount());
     }
 
     @Test
