@@ -29,6 +29,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.ContextThemeWrapper;
 import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -361,7 +362,8 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         @NonNull
         @Override
         public WidgetViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            ItemModel model = new ItemModel(parent.getContext());
+            // light words on the drawer's dark overlay (the size sheet's cell keeps the app theme)
+            ItemModel model = new ItemModel(new ContextThemeWrapper(parent.getContext(), R.style.ThemeOverlay_MaterialComponents_Dark));
             model.setLayoutParams(new RecyclerView.LayoutParams(
                     RecyclerView.LayoutParams.MATCH_PARENT,
                     RecyclerView.LayoutParams.WRAP_CONTENT

@@ -12,12 +12,14 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.view.DragEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.internal.appwidget.IAppWidgetService;
@@ -200,6 +202,18 @@ public class WidgetTest {
         Phone.wait(Duration.ofMillis(100));
         assertEquals(1, list.getChildCount());
         assertNotNull(cell(list, "World clock"));
+
+        // the description reads on the drawer's dark overlay, and on the white size sheet
+        int overlay = ColorUtils.compositeColors(home.getColor(R.color.W), Color.WHITE);
+        assertTrue(ColorUtils.calculateContrast(descriptionColor(cell(list, "World clock")), overlay) >= 3);
+        cell(list, "World clock").performClick();
+        View sheetCell = ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.Z1)).getChildAt(0);
+        assertTrue(ColorUtils.calculateContrast(descriptionColor(sheetCell), Color.WHITE) >= 3);
+    }
+
+    /** The text colour of an ItemModel cell's description, its second line. */
+    private static int descriptionColor(View cell) {
+        return ((TextView) ((ViewGroup) cell).getChildAt(1)).getCurrentTextColor();
     }
 
     @Test
