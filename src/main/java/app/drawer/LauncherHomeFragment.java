@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -4525,7 +4526,33 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         setupViews(view);
         setupBackHandler();
         reloadApps();
+        registerPackageReceiver();
         updateClock();
         startClock();
+    }
+
+    /**
+     * Follows apps installed, changed or removed while the home page is up; a removal that is not
+     * a replacement takes the package's items and apps off first, as onUninstallResult does.
+     */
+    private void registerPackageReceiver() {
+        packageReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())
+                        && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+                    String packageName = intent.getData() != null ? intent.getData().getSchemeSpecificPart() : null;
+                    removePackageItems(packageName);
+                    removePackageApps(packageName);
+                }
+                reloadApps();
+            }
+        };
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        filter.addAction(Intent.ACTION_PACKAGE_CHANGED);
+        filter.addDataScheme("package");
+        ContextCompat.registerReceiver(requireContext(), packageReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.role.RoleManager;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -231,6 +232,23 @@ public class HomeTest {
                 new android.content.ComponentName("com.example.maps", "com.example.maps.Main"));
         shadowOf(Phone.app().getPackageManager()).removePackage("com.example.maps");
         shadowOf(home).receiveResult(uninstall, android.app.Activity.RESULT_OK, null);
+        Phone.wait(Duration.ofMillis(500));
+        assertNull(shortcut("Maps"));
+    }
+
+    @Test
+    public void removedPackageTakesItsShortcutOffUnlessItIsReplaced() throws Exception {
+        start();
+        Intent removed = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.maps"))
+                .putExtra(Intent.EXTRA_REPLACING, true);
+        Phone.app().sendBroadcast(removed);
+        Phone.wait(Duration.ofMillis(500));
+        assertNotNull(shortcut("Maps"));
+
+        shadowOf(Phone.app().getPackageManager()).removeActivity(
+                new android.content.ComponentName("com.example.maps", "com.example.maps.Main"));
+        shadowOf(Phone.app().getPackageManager()).removePackage("com.example.maps");
+        Phone.app().sendBroadcast(removed.putExtra(Intent.EXTRA_REPLACING, false));
         Phone.wait(Duration.ofMillis(500));
         assertNull(shortcut("Maps"));
     }
