@@ -219,7 +219,7 @@ public class AdGatedLauncher implements NavigationGate {
      * 
      * The ad is shown via Yardstick with two callbacks: the first launches
      * the target Activity, the second shows a failure message if the ad
-     * fails to display.
+     * fails to display and then launches it too.
      * 
      * @param currentActivity the currently active Activity
      * @param targetActivityClass the class of the Activity to navigate to
@@ -230,15 +230,25 @@ public class AdGatedLauncher implements NavigationGate {
             @NonNull Activity currentActivity,
             @NonNull Class<?> targetActivityClass) {
 
-        // Runs only on the ad's success path.
+        // Runs after the ad, and also after a failed one, so a failed ad does not block navigation.
         Runnable launchTask = () ->
                 launchActivityNow(currentActivity, targetActivityClass);
 
-        // shouldShowAd is not consulted, so every call asks Yardstick for an ad.
+        // Within the cooldown the target opens without asking Yardstick for an ad.
+        if (!shouldShowAd(System.currentTimeMillis())) {
+            launchTask.run();
+            return;
+        }
         Yardstick.getImpl().showAd(
                 currentActivity,
-                launchTask,
-                this::onAdFailed
+                () -> {
+                    lastAdShownTime.set(System.currentTimeMillis());
+                    launchTask.run();
+                },
+                () -> {
+                    onAdFailed();
+                    launchTask.run();
+                }
         );
     }
 

@@ -63,8 +63,8 @@ public final class AdGatedNavigator {
             @NonNull Activity currentActivity,
             @NonNull Class<?> targetActivityClass) {
         
-        // The target opens only from the ad's success callback. If the ad fails, a toast is shown
-        // and no navigation happens.
+        // The target opens after the ad. If the ad fails, a toast is shown and the target still
+        // opens.
         delegate.showAdThenOpen(currentActivity, targetActivityClass);
     }
 
