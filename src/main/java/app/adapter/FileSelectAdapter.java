@@ -150,6 +150,8 @@ public class FileSelectAdapter extends RecyclerView.Adapter<FileSelectAdapter.Fi
         List<File> newList = uniqueFiles(files);
         this.files.clear();
         this.files.addAll(newList);
+        // A file no longer listed is no longer selected.
+        selectedFiles.retainAll(new HashSet<>(newList));
         // The diff is computed synchronously on the calling thread before the updates are
         // dispatched.
         DiffUtil.calculateDiff(new FileDiffCallback(oldList, newList)).dispatchUpdatesTo(this);
@@ -168,7 +170,7 @@ public class FileSelectAdapter extends RecyclerView.Adapter<FileSelectAdapter.Fi
     public void syncSelectAll() {
         int selectedSize = selectedFiles.size();
         int totalFiles = files.size();
-        if (isAllSelected() && selectedSize != totalFiles) {
+        if (selectedSize != totalFiles) {
             selectedFiles.clear();
             selectedFiles.addAll(files);
             notifySelectionChanged();

@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.function.Consumer;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 /**
@@ -27,6 +28,7 @@ import java.util.stream.Stream;
 public final class CacheScanner implements StorageScanner {
 
     private static final String TAG = "x";
+    private static final Pattern LOG_WORD = Pattern.compile("(?<![a-z])log(?![a-z])");
 
     private final Context context;
     /**
@@ -341,11 +343,11 @@ public final class CacheScanner implements StorageScanner {
     }
 
     /**
-     * The contains check matches "log" anywhere in the name, so it already covers the suffix
-     * check.
+     * Besides the suffix, "log" counts as a word of its own in the name (crash-log.txt, log_1.txt),
+     * not as letters inside a word (catalog.pdf, blog.html).
      */
     private static boolean isLogName(String fileName) {
-        return fileName.endsWith(".log") || fileName.contains("log");
+        return fileName.endsWith(".log") || LOG_WORD.matcher(fileName).find();
     }
 
     @Override

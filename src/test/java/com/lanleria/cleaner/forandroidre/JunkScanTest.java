@@ -238,6 +238,8 @@ public class JunkScanTest {
     public void scannerSortsEachFileIntoOneCategoryOnce() throws Exception {
         // Android/data is scanned with the whole root, again on its own and again as a known dir
         File gmsCache = write("Android/data/com.google.android.gms/cache/x.bin", 100);
+        // "log" inside a word does not make a log file
+        write("Documents/catalog.pdf", 10);
         CacheScanner scanner = new CacheScanner(Phone.app());
         scanner.scanLogs(step -> { });
         assertEquals(new HashSet<>(Arrays.asList(appCache, gmsCache)), new HashSet<>(scanner.listAppCacheFiles()));

@@ -2,6 +2,7 @@ package com.lanleria.cleaner.forandroidre.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -411,8 +412,10 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
             startActivityForResult(new Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION"), 1001);
             Toast.makeText(this, "Please grant all files access permission", 1).show();
         } catch (Exception e) {
+            // Without the list screen, this app's own all-files-access screen is asked for.
             Intent intent = new Intent();
-            intent.setAction("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION");
+            intent.setAction("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
+            intent.setData(Uri.parse("package:" + getPackageName()));
             startActivityForResult(intent, 1001);
         }
     }
@@ -458,8 +461,8 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
     }
 
     private void onCleanButtonClicked(View v) {
-        // The first runnable continues to cleaning. The second only shows a toast, so a failed ad
-        // deletes nothing.
+        // The first runnable continues to cleaning. The second shows a toast and cleans too, so a
+        // failed ad does not block the clean.
         if (getTotalSelectedSize() > 0) {
             Yardstick.getImpl().showAd(this, new Runnable() {
                 public final void run() {
@@ -481,15 +484,21 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
 
     private void onAdFailed() {
         showToast("Ad display failed");
+        onCleanClick();
     }
 
     private void onCleanClick() {
-        // The selection is checked again because it can change while the ad is on screen. The
-        // delete is queued behind any scan already on the executor.
+        // The selection is checked again because it can change while the ad is on screen. It is
+        // read here, on the main thread that changes it, and the delete is queued behind any scan
+        // already on the executor.
         if (getTotalSelectedSize() > 0) {
+            final List<List<File>> selections = new ArrayList<>();
+            for (JunkCategory category : categories) {
+                selections.add(getSelectedFiles(category));
+            }
             executor.execute(new Runnable() {
                 public final void run() {
-                    NexStatisticsActivity.this.deleteSelectedFiles();
+                    NexStatisticsActivity.this.deleteSelectedFiles(selections);
                 }
             });
         } else {
@@ -498,14 +507,13 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
     }
 
     /**
-     * Runs on the executor thread. One-element arrays let deleteFiles add to the running totals
-     * across categories.
+     * Runs on the executor thread, on each category's selection as taken on the main thread.
+     * One-element arrays let deleteFiles add to the running totals across categories.
      */
-    private void deleteSelectedFiles() {
+    private void deleteSelectedFiles(List<List<File>> selections) {
         int deletedCount = 0;
         long freedSize = 0;
-        for (JunkCategory category : categories) {
-            List<File> selectedFiles = getSelectedFiles(category);
+        for (List<File> selectedFiles : selections) {
             int[] iArr = {deletedCount};
             long[] jArr = {freedSize};
             deleteFiles(selectedFiles, iArr, jArr);
