@@ -149,8 +149,8 @@ public class DragController implements View.OnDragListener {
         float x = event.getX();
         float y = event.getY();
 
-        dispatchDrop(x, y);
-        return true;
+        // The platform passes this on as the drag's result, so a drop no target took fails.
+        return dispatchDrop(x, y);
     }
 
     private boolean dispatchDrop(float x, float y) {
@@ -187,7 +187,8 @@ public class DragController implements View.OnDragListener {
     }
 
     private void notifyDragStart() {
-        for (DragListener listener : dragListeners) {
+        // A copy, as in notifyDragEnd, so a listener can remove itself during onDragStart.
+        for (DragListener listener : new ArrayList<>(dragListeners)) {
             listener.onDragStart(dragObject, dragOptions);
         }
     }

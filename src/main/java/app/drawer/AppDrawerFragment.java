@@ -82,6 +82,15 @@ public class AppDrawerFragment extends BaseFragment {
     }
 
     /**
+     * Each opened drawer has its own pool; its idle threads end with the fragment.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
+    }
+
+    /**
      * The order matters. Views must be bound before anything uses appList, and setupRecyclerView
      * must run before refreshApps, which calls the adapter without a null check.
      */

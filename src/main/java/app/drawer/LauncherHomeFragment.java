@@ -177,7 +177,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
     private NexLauncherHomeRootLayout homeRoot;
 
     // State
-    private List<AppInfo> allApps = new ArrayList<>();
+    private final List<AppInfo> allApps = new ArrayList<>();
     private List<View> widgetViews = new ArrayList<>();
     private AppWidgetManager widgetManager;
     private WidgetHost widgetHost;
@@ -2616,8 +2616,11 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         if (!isAdded()) {
             return;
         }
-        allApps.clear();
-        allApps.addAll(newAppsList);
+        // findInstalledApp reads allApps on the loader threads while this refills it.
+        synchronized (allApps) {
+            allApps.clear();
+            allApps.addAll(newAppsList);
+        }
 
         if (!workspaceRestored) {
             workspaceRestored = true;
@@ -3108,13 +3111,16 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
     }
 
     /**
-     * Matches package name only and returns the first entry.
+     * Matches package name only and returns the first entry. Runs on the loader threads, so it
+     * holds allApps against the UI thread's changes.
      */
     @Nullable
     private AppInfo findInstalledApp(String packageName) {
-        for (AppInfo item : allApps) {
-            if (item.getPackageName().equals(packageName)) {
-                return item;
+        synchronized (allApps) {
+            for (AppInfo item : allApps) {
+                if (item.getPackageName().equals(packageName)) {
+                    return item;
+                }
             }
         }
         return null;
@@ -4114,10 +4120,12 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
             return;
         }
         // Iterates backward so removing an entry does not skip the next one.
-        for (int i = allApps.size() - 1; i >= 0; i--) {
-            AppInfo info = allApps.get(i);
-            if (info != null && packageName.equals(info.getPackageName())) {
-                allApps.remove(i);
+        synchronized (allApps) {
+            for (int i = allApps.size() - 1; i >= 0; i--) {
+                AppInfo info = allApps.get(i);
+                if (info != null && packageName.equals(info.getPackageName())) {
+                    allApps.remove(i);
+                }
             }
         }
     }
@@ -4478,6 +4486,15 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
     }
 
     /**
+     * Each instance has its own pool; its idle threads end with the fragment.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
+    }
+
+    /**
      * Stops the clock and widget updates, cancels any pending widget (deleting its id) and closes
      * the drawer.
      */
@@ -4499,13 +4516,18 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
     }
 
     /**
-     * refreshPendingTarget resumes a widget drag still held in DragInfoHolder.
+     * refreshPendingTarget resumes a widget drag still held in DragInfoHolder. The clock ticker
+     * that onPause took off starts again.
      */
     @Override
     public void onResume() {
         super.onResume();
         maybeShowGuide();
         updateClock();
+        if (clockHandler != null && clockTicker != null) {
+            clockHandler.removeCallbacks(clockTicker);
+            clockHandler.postDelayed(clockTicker, 60000L);
+        }
         refreshPendingTarget();
         if (widgetHost != null) {
             try {

@@ -101,6 +101,8 @@ public class AppDropController extends DragController implements DragListener {
         }
         // Passes the current listener, possibly null, to this drag; this controller keeps its own
         // reference until onDragEnd.
-        dragObject.dragEndListener = pagedWorkspace;
+        if (dragObject != null) {
+            dragObject.dragEndListener = pagedWorkspace;
+        }
     }
 }

@@ -35,7 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import app.drawer.AppDrawerFragment;
 import launcher.workspace.WorkspaceItem;
@@ -218,10 +220,18 @@ public class DrawerTest {
         assertNull(drawer());
         assertEquals(0, workspace.getCurrentItem());
 
+        // a closed drawer leaves none of its loader threads behind
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
         swipeUp();
         View page = home.findViewById(R.id.home_container);
         fling(page.getWidth() / 2f, page.getHeight() * 0.4f, page.getHeight() * 0.9f);
         assertNull(drawer());
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("pool-")) {
+                thread.join(2000);
+                assertFalse(thread.isAlive());
+            }
+        }
     }
 
     @Test

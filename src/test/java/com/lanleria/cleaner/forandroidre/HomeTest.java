@@ -29,7 +29,10 @@ import com.lanleria.cleaner.forandroidre.ui.workspace.WorkspacePage;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -264,6 +267,37 @@ public class HomeTest {
         assertEquals(View.VISIBLE, maps.getVisibility());
         assertEquals(cellX, item(maps).getCellX());
         assertEquals(1f, workspace.getScaleX(), 0.001f);
+    }
+
+    @Test
+    public void dropOutsideEveryTargetIsRefusedAndPutsShortcutBack() throws Exception {
+        start();
+        View maps = shortcut("Maps");
+        workspace.setCurrentItem(item(maps).getScreenId(), false);
+        int cellX = item(maps).getCellX();
+        Phone.pickUp(home, maps);
+        // the bottom corner, below the pages and right of them
+        View layer = home.findViewById(R.id.y2);
+        float x = layer.getWidth() - 2;
+        float y = layer.getHeight() - 2;
+        // the window's answer to the drop is what the system reports as the drag's result
+        assertFalse(home.getWindow().getDecorView().dispatchDragEvent(DragEventBuilder.newBuilder()
+                .setAction(DragEvent.ACTION_DROP).setX(x).setY(y).build()));
+        Phone.dragEvent(home, DragEvent.ACTION_DRAG_ENDED, x, y, false);
+        assertEquals(View.VISIBLE, maps.getVisibility());
+        assertEquals(cellX, item(maps).getCellX());
+    }
+
+    @Test
+    public void clockKeepsTickingAfterPauseAndResume() throws Exception {
+        ActivityController<NexLauncherActivity> screen =
+                Robolectric.buildActivity(NexLauncherActivity.class).setup();
+        Phone.wait(Duration.ofSeconds(1));
+        screen.pause().resume();
+        TextView clock = screen.get().findViewById(R.id.C2);
+        clock.setText("");
+        Phone.wait(Duration.ofSeconds(61));
+        assertFalse(clock.getText().toString().isEmpty());
     }
 
     @Test
