@@ -62,6 +62,13 @@ public class TextSpinnerAdapter extends ArrayAdapter<String> {
         if (view != null) {
             view.setText(items.get(position));
             view.setTextColor(textColor);
+            // Zero means not set, so the layout's own size and padding stay.
+            if (textSize > 0) {
+                view.setTextSize(textSize);
+            }
+            if (padding > 0) {
+                view.setPadding(padding, padding, padding, padding);
+            }
             // Only drop-down rows get the white background.
             if (dropDown) {
                 view.setBackgroundColor(WHITE);

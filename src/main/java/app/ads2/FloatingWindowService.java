@@ -67,7 +67,8 @@ public class FloatingWindowService implements Yardstick.IServiceListener, Signal
             // Any action other than "s" or "e" is ignored and leaves the running flag unchanged.
             if ("s".equals(action)) {
                 controller.show();
-                RunningState.setRunning(true);
+                // A window the system refused leaves the service not running.
+                RunningState.setRunning(visible);
             } else if ("e".equals(action)) {
                 controller.hide();
                 RunningState.setRunning(false);
@@ -108,12 +109,12 @@ public class FloatingWindowService implements Yardstick.IServiceListener, Signal
         }
         try {
             windowManager.removeView(floatingView);
-            visible = false;
         } catch (Exception e) {
             Log.e(TAG, "Failed to hide floating window", e);
         } finally {
             // Runs even when removal fails. The next show inflates a new view, and its position
-            // returns to the initial offset.
+            // returns to the initial offset; with the views gone the window counts as hidden.
+            visible = false;
             resetViews();
         }
     }

@@ -61,6 +61,8 @@ import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.util.MemoryInfo;
+
 /** Device info, data usage, app usage and dosage screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {UsageScreensTest.ShadowNetworkStatsManager.class, UsageScreensTest.ShadowNetworkStats.class})
@@ -195,6 +197,7 @@ public class UsageScreensTest {
         assertEquals("Not Supported", text(screen, R.id.g1));
         assertEquals("Supported", text(screen, R.id.k1));
         assertTrue(text(screen, R.id.T0).matches("[0-9.]+GB/[0-9.]+GB"));
+        assertTrue(text(screen, R.id.T0).endsWith(String.format("/%.1fGB", MemoryInfo.getTotalMemory() / (float) (1 << 30))));
         screen.findViewById(R.id.M0).performClick();
         assertTrue(info.isFinishing());
     }

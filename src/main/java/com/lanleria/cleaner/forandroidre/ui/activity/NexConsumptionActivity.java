@@ -203,12 +203,14 @@ public class NexConsumptionActivity extends NexAbstractEdgeToEdgeActivity implem
 
             // Both bars are scaled relative to the larger of the two totals
             float max = Math.max(mobileBytes, wifiBytes);
-            // The guard avoids 0/0 giving NaN. When both totals are 0, the bars keep their
-            // previous progress. Example: mobile 300 MB and Wi-Fi 1200 MB give progress values of
-            // 0.25 and 1.0.
+            // The guard avoids 0/0 giving NaN. When both totals are 0, both bars are emptied.
+            // Example: mobile 300 MB and Wi-Fi 1200 MB give progress values of 0.25 and 1.0.
             if (max > 0) {
                 mobileUsageBar.setProgress(mobileBytes / max);
                 wifiUsageBar.setProgress(wifiBytes / max);
+            } else {
+                mobileUsageBar.setProgress(0f);
+                wifiUsageBar.setProgress(0f);
             }
         }
 

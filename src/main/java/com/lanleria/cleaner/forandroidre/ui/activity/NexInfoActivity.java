@@ -70,8 +70,7 @@ public class NexInfoActivity extends NexAbstractEdgeToEdgeActivity {
             if (getTotalRam == 0L) {
                 getTotalRam = getTotalRam();
             }
-            // One extra GB is added to the reported total
-            return (getTotalRam + (1 << 30)) / (float) (1 << 30);
+            return getTotalRam / (float) (1 << 30);
         }
 
         private long getUsedRam() {
@@ -93,9 +92,7 @@ public class NexInfoActivity extends NexAbstractEdgeToEdgeActivity {
         private void updateRamViews(float usedRamGb, float totalRamGb,
                                     TextView ramLabel, ProgressBar ramProgress, TextView ramValue) {
             ramLabel.setText(ramUsedLabel);
-            // The percentage truncates toward zero: 3.2 used of 8.0 total gives 40. The total
-            // includes the extra GB, so it is at least 1.0 whenever the reported memory is
-            // non-negative.
+            // The percentage truncates toward zero: 3.2 used of 8.0 total gives 40.
             ramProgress.setProgress((int) ((usedRamGb / totalRamGb) * 100));
             ramValue.setText(formatGb(usedRamGb, totalRamGb));
         }
