@@ -1808,7 +1808,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         CharSequence label = item.getLabel();
         ClipData clipData = ClipData.newPlainText("widget", label != null ? label.toString() : item.getProviderPackage() != null ? item.getProviderPackage() : "widget");
 
-        dragController.setPagedWorkspace(this);
+        dragController.setDragEndListener(this);
         DragOptions options = new DragOptions();
         options.endListener = this;
         if (dragController.startDrag(widgetView, state, clipData, 0, options)) {
@@ -1827,7 +1827,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         if (dragController != null && dragView.getWindowToken() != null) {
             ComponentName component = info.componentName;
             ClipData clipData = ClipData.newPlainText("widget", component != null ? component.flattenToString() : "");
-            dragController.setPagedWorkspace(this);
+            dragController.setDragEndListener(this);
             DragOptions options = new DragOptions();
             options.endListener = this;
             boolean started = dragController.startDrag(dragView, info, clipData, 0, options);
@@ -1849,7 +1849,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         }
         DragSource state = DragSource.forAppFromDrawer(drawerView, appInfo, createShortcutItem(appInfo).setId(nextItemId()));
         ClipData clipData = ClipData.newPlainText("app", appInfo.getPackageName() == null ? "" : appInfo.getPackageName());
-        dragController.setPagedWorkspace(this);
+        dragController.setDragEndListener(this);
         DragOptions options = new DragOptions();
         options.endListener = this;
         boolean started = dragController.startDrag(drawerView, state, clipData, 0, options);
@@ -2824,7 +2824,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
 
         boolean started;
         if (dragController != null) {
-            dragController.setPagedWorkspace(this);
+            dragController.setDragEndListener(this);
             DragOptions options = new DragOptions();
             options.endListener = this;
             started = dragController.startDrag(target, state, clipData, 0, options);

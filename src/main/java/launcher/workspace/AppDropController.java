@@ -21,7 +21,7 @@ public class AppDropController extends DragController implements DragListener {
     private final Context context;
     private NexAppDropTargetBar dropTargetBar;
     private NexAppWorkspace workspace;
-    private @Nullable DragEndListener pagedWorkspace;
+    private @Nullable DragEndListener dragEndListener;
 
     public AppDropController(Context context, DragLayout dragLayer) {
         super(dragLayer);
@@ -49,8 +49,8 @@ public class AppDropController extends DragController implements DragListener {
     /**
      * Set workspace.
      */
-    public void setWorkspace(NexAppWorkspace nexAppWorkspace) {
-        this.workspace = nexAppWorkspace;
+    public void setWorkspace(NexAppWorkspace workspace) {
+        this.workspace = workspace;
     }
     public void onDragStarted() {
         if (dropTargetBar != null) {
@@ -62,17 +62,17 @@ public class AppDropController extends DragController implements DragListener {
             dropTargetBar.showForWidget();
         }
     }
-    public void setPagedWorkspace(DragEndListener pagedWorkspace) {
-        this.pagedWorkspace = pagedWorkspace;
+    public void setDragEndListener(DragEndListener dragEndListener) {
+        this.dragEndListener = dragEndListener;
     }
     @Override
     public void onDragEnd() {
         hideDropTarget();
-        if (pagedWorkspace != null) {
-            pagedWorkspace.onDragComplete(null, false, true);
-            // Dropped after notifying, so each listener set through setPagedWorkspace is told of a
+        if (dragEndListener != null) {
+            dragEndListener.onDragComplete(null, false, true);
+            // Dropped after notifying, so each listener set through setDragEndListener is told of a
             // drag end at most once.
-            this.pagedWorkspace = null;
+            this.dragEndListener = null;
         }
     }
     @Override
@@ -102,7 +102,7 @@ public class AppDropController extends DragController implements DragListener {
         // Passes the current listener, possibly null, to this drag; this controller keeps its own
         // reference until onDragEnd.
         if (dragObject != null) {
-            dragObject.dragEndListener = pagedWorkspace;
+            dragObject.dragEndListener = dragEndListener;
         }
     }
 }
