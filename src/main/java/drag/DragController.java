@@ -218,17 +218,17 @@ public class DragController implements View.OnDragListener {
         }
     }
 
-    public void setDragView(@Nullable DragView nexBaseDragView) {
+    public void setDragView(@Nullable DragView view) {
         // The old view is released only when it is replaced by a different one. Passing the same
         // view again keeps its bitmap.
-        if (dragView != null && dragView != nexBaseDragView) {
+        if (dragView != null && dragView != view) {
             dragView.release();
         }
 
-        dragView = nexBaseDragView;
+        dragView = view;
         // Keeps an in-progress drag's object pointing at the current view.
         if(dragObject != null) {
-            dragObject.dragView = nexBaseDragView;
+            dragObject.dragView = view;
         }
     }
 

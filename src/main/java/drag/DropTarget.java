@@ -17,15 +17,15 @@ public interface DropTarget {
 
     }
 
-    default void onDragEnter(DragObject self) {}
+    default void onDragEnter(DragObject dragObject) {}
 
-    default void onDragExit(DragObject self) {}
+    default void onDragExit(DragObject dragObject) {}
 
-    default void onDragOver(DragObject self) {}
+    default void onDragOver(DragObject dragObject) {}
 
-    void onDrop(DragObject self);
+    void onDrop(DragObject dragObject);
 
-    default void onDragEnd(DragObject self, boolean success) {
+    default void onDragEnd(DragObject dragObject, boolean success) {
 
     }
 
