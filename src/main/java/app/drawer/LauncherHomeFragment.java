@@ -2355,8 +2355,8 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
                 pending.loaded = true;
                 // These fields carry raw screen coordinates here; showDragPreview positions the
                 // preview from them.
-                pending.horizontalScale = rawX;
-                pending.verticalScale = rawY;
+                pending.screenX = rawX;
+                pending.screenY = rawY;
                 DragInfoHolder.getInstance().setDragInfo(pending);
                 tryDropWidget(sourceCell == null ? widgetList : sourceCell, pending);
                 return;
@@ -3213,12 +3213,12 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
     }
 
     /**
-     * horizontalScale and verticalScale are raw screen coordinates, and the preview is placed at
+     * screenX and screenY are raw screen coordinates, and the preview is placed at
      * that point relative to the overlay. Without autoStart it animates to the overlay's center at
      * 85% and waits for a touch.
      */
     private void showDragPreview(@Nullable PendingWidgetInfo info, boolean autoStart) {
-        if (info == null || info.preview == null || Float.isNaN(info.horizontalScale) || Float.isNaN(info.verticalScale)) {
+        if (info == null || info.preview == null || Float.isNaN(info.screenX) || Float.isNaN(info.screenY)) {
             return;
         }
         ViewGroup overlay = autoStart && dragLayer != null ? dragLayer : (touchOverlay instanceof ViewGroup)
@@ -3235,8 +3235,8 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(info.preview.getWidth(), info.preview.getHeight());
         // Example: a touch at raw x 500 with the overlay at screen x 120 gives leftMargin 380.
-        float left = info.horizontalScale - location[0];
-        float top = info.verticalScale - location[1];
+        float left = info.screenX - location[0];
+        float top = info.screenY - location[1];
         params.leftMargin = Math.round(left);
         params.topMargin = Math.round(top);
 

@@ -18,8 +18,8 @@ public class PendingWidgetInfo extends ItemInfo {
     public boolean configurable;
 
     public boolean loaded = false;
-    public float horizontalScale = Float.NaN;
-    public float verticalScale = Float.NaN;
+    public float screenX = Float.NaN;
+    public float screenY = Float.NaN;
 
     /**
      * Creates a new PendingWidgetInfo from a widget provider.
