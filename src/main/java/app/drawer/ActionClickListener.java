@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import preview.ItemModel;
+import preview.WidgetPreviewCell;
 
 /**
  * Holds the values captured when a grid item is bound. On click it forwards them, together with
@@ -25,7 +25,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
     public final List items;
 
-    public final ItemModel model;
+    public final WidgetPreviewCell model;
 
     public final LauncherHomeFragment.WidgetItem callback;
 
@@ -37,7 +37,7 @@ public final class ActionClickListener implements View.OnClickListener {
             int position,
             TextView textView,
             List items,
-            ItemModel model,
+            WidgetPreviewCell model,
             LauncherHomeFragment.WidgetItem callback,
             CharSequence title) {
         this.binder = binder;

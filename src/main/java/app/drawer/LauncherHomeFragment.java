@@ -99,7 +99,7 @@ import launcher.workspace.PendingWidgetInfo;
 import launcher.workspace.SharedPrefsItemStore;
 import launcher.workspace.WorkspaceItem;
 
-import preview.ItemModel;
+import preview.WidgetPreviewCell;
 
 import app.cleaner.AppInfoProvider;
 import app.cleaner.AppLaunchHelper;
@@ -337,18 +337,18 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
     private class WidgetAdapter extends RecyclerView.Adapter<WidgetAdapter.WidgetViewHolder> {
 
         class WidgetViewHolder extends RecyclerView.ViewHolder {
-            final ItemModel cell;
+            final WidgetPreviewCell cell;
 
             WidgetViewHolder(@NonNull View itemView) {
                 super(itemView);
-                cell = (ItemModel) itemView;
+                cell = (WidgetPreviewCell) itemView;
             }
 
-            private void onWidgetClick(WidgetItem item, ItemModel model, AppWidgetProviderInfo info) {
+            private void onWidgetClick(WidgetItem item, WidgetPreviewCell model, AppWidgetProviderInfo info) {
                 showWidgetOptions(item);
             }
 
-            private boolean onWidgetLongClick(WidgetItem item, ItemModel model) {
+            private boolean onWidgetLongClick(WidgetItem item, WidgetPreviewCell model) {
                 beginWidgetBind(item, item.spanX, item.spanY, model);
                 return true;
             }
@@ -364,12 +364,12 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         @Override
         public WidgetViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             // light words on the drawer's dark overlay (the size sheet's cell keeps the app theme)
-            ItemModel model = new ItemModel(new ContextThemeWrapper(parent.getContext(), R.style.ThemeOverlay_MaterialComponents_Dark));
-            model.setLayoutParams(new RecyclerView.LayoutParams(
+            WidgetPreviewCell cell = new WidgetPreviewCell(new ContextThemeWrapper(parent.getContext(), R.style.ThemeOverlay_MaterialComponents_Dark));
+            cell.setLayoutParams(new RecyclerView.LayoutParams(
                     RecyclerView.LayoutParams.MATCH_PARENT,
                     RecyclerView.LayoutParams.WRAP_CONTENT
             ));
-            return new WidgetViewHolder(model);
+            return new WidgetViewHolder(cell);
         }
 
         @Override
@@ -2238,8 +2238,8 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         View sheet = LayoutInflater.from(requireContext()).inflate(R.layout.H, null);
         FrameLayout preview = sheet.findViewById(R.id.Z1);
 
-        ItemModel previewModel = new ItemModel(requireContext());
-        preview.addView(previewModel, new FrameLayout.LayoutParams(
+        WidgetPreviewCell previewCell = new WidgetPreviewCell(requireContext());
+        preview.addView(previewCell, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT
         ));
@@ -2261,7 +2261,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
             options.add(new SpanSize(item.spanX, item.spanY, R.string.z0));
         }
 
-        previewModel.bind(item.providerInfo, labelText, options.get(0).spanX, options.get(0).spanY, item.configurable);
+        previewCell.bind(item.providerInfo, labelText, options.get(0).spanX, options.get(0).spanY, item.configurable);
 
         sizeText.setText(getString(R.string.p0, options.get(0).spanX, options.get(0).spanY));
         // A one-element array lets the chip lambdas change the selected index.
@@ -2281,7 +2281,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
                 chip.setText(getString(R.string.D0, getString(option.labelResId), getString(R.string.p0, option.spanX, option.spanY)));
                 chip.setChecked(i == 0);
                 final int index = i;
-                chip.setOnClickListener(v -> onSpanChosen(selectedIndex, index, sizeText, options, previewModel, item, labelText, v));
+                chip.setOnClickListener(v -> onSpanChosen(selectedIndex, index, sizeText, options, previewCell, item, labelText, v));
                 chipGroup.addView(chip);
             }
         }
@@ -2292,10 +2292,10 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         dialog.show();
     }
 
-    void onSpanChosen(int[] selectedIndex, int index, TextView sizeText, List<SpanSize> options, ItemModel previewModel, WidgetItem item, CharSequence labelText, View v) {
+    void onSpanChosen(int[] selectedIndex, int index, TextView sizeText, List<SpanSize> options, WidgetPreviewCell previewCell, WidgetItem item, CharSequence labelText, View v) {
         selectedIndex[0] = index;
         sizeText.setText(getString(R.string.p0, options.get(index).spanX, options.get(index).spanY));
-        previewModel.bind(item.providerInfo, labelText, options.get(index).spanX, options.get(index).spanY, item.configurable);
+        previewCell.bind(item.providerInfo, labelText, options.get(index).spanX, options.get(index).spanY, item.configurable);
     }
 
     private void onWidgetSizeChosen(List<SpanSize> options, int[] selectedIndex, BottomSheetDialog dialog, WidgetItem item, View v) {
@@ -2318,7 +2318,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
      * then a drag starts at once from the touch point with a preview bitmap. Otherwise the system
      * bind dialog opens, and the result arrives in onActivityResult.
      */
-    private void beginWidgetBind(WidgetItem item, int spanX, int spanY, ItemModel sourceCell) {
+    private void beginWidgetBind(WidgetItem item, int spanX, int spanY, WidgetPreviewCell sourceCell) {
         if (isAdded() && widgetHost != null && widgetManager != null && dragController != null && dragLayer != null) {
             Bitmap preview = null;
             MotionEvent lastDown = sourceCell != null ? sourceCell.getLastTouchDownEvent() : null;

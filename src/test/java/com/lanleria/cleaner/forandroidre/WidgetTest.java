@@ -211,7 +211,7 @@ public class WidgetTest {
         assertTrue(ColorUtils.calculateContrast(descriptionColor(sheetCell), Color.WHITE) >= 3);
     }
 
-    /** The text colour of an ItemModel cell's description, its second line. */
+    /** The text colour of a WidgetPreviewCell's description, its second line. */
     private static int descriptionColor(View cell) {
         return ((TextView) ((ViewGroup) cell).getChildAt(1)).getCurrentTextColor();
     }

@@ -20,14 +20,14 @@ import com.lanleria.cleaner.forandroidre.R;
  * A cell of the widget drawer: the provider's preview, its description and its size in cells. It
  * keeps the last touch-down, from which a drag of the widget starts.
  */
-public class ItemModel extends LinearLayout {
+public class WidgetPreviewCell extends LinearLayout {
 
     public interface OnWidgetClickListener {
-        void onWidgetClick(ItemModel model, AppWidgetProviderInfo info);
+        void onWidgetClick(WidgetPreviewCell cell, AppWidgetProviderInfo info);
     }
 
     public interface OnWidgetLongClickListener {
-        boolean onWidgetLongClick(ItemModel model);
+        boolean onWidgetLongClick(WidgetPreviewCell cell);
     }
 
     private final ImageView preview;
@@ -38,7 +38,7 @@ public class ItemModel extends LinearLayout {
     @Nullable
     private MotionEvent lastTouchDown;
 
-    public ItemModel(Context context) {
+    public WidgetPreviewCell(Context context) {
         super(context);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
