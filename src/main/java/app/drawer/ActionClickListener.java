@@ -15,9 +15,9 @@ public final class ActionClickListener implements View.OnClickListener {
     /**
      * All fields are final, so each listener always forwards exactly what it was built with.
      */
-    public final LauncherHomeFragment binder;
+    public final LauncherHomeFragment home;
 
-    public final int[] ids;
+    public final int[] selectedIndex;
 
     public final int position;
 
@@ -25,33 +25,33 @@ public final class ActionClickListener implements View.OnClickListener {
 
     public final List items;
 
-    public final WidgetPreviewCell model;
+    public final WidgetPreviewCell previewCell;
 
-    public final LauncherHomeFragment.WidgetItem callback;
+    public final LauncherHomeFragment.WidgetItem item;
 
     public final CharSequence title;
 
     public ActionClickListener(
-            LauncherHomeFragment binder,
-            int[] ids,
+            LauncherHomeFragment home,
+            int[] selectedIndex,
             int position,
             TextView textView,
             List items,
-            WidgetPreviewCell model,
-            LauncherHomeFragment.WidgetItem callback,
+            WidgetPreviewCell previewCell,
+            LauncherHomeFragment.WidgetItem item,
             CharSequence title) {
-        this.binder = binder;
-        this.ids = ids;
+        this.home = home;
+        this.selectedIndex = selectedIndex;
         this.position = position;
         this.textView = textView;
         this.items = items;
-        this.model = model;
-        this.callback = callback;
+        this.previewCell = previewCell;
+        this.item = item;
         this.title = title;
     }
 
     @Override
     public final void onClick(View view) {
-        binder.onSpanChosen(ids, position, textView, items, model, callback, title, view);
+        home.onSpanChosen(selectedIndex, position, textView, items, previewCell, item, title, view);
     }
 }
