@@ -214,7 +214,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
     private BroadcastReceiver packageReceiver;
     private BroadcastReceiver appReceiver;
 
-    private Dialog widgetDialog;
+    private Dialog guideDialog;
 
     // Workspace
     @Nullable
@@ -228,7 +228,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
     /**
      * Current guide page, 1 to 3.
      */
-    private int drawerState = 1;
+    private int guidePage = 1;
 
     private final AppInfoProvider iconProvider = IconCache.getInstance();
 
@@ -665,27 +665,27 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
      * it. Back and outside touches do not close it.
      */
     private void showGuideDialog() {
-        if (widgetDialog != null && widgetDialog.isShowing()) {
+        if (guideDialog != null && guideDialog.isShowing()) {
             return;
         }
         if (!isAdded() || getContext() == null) {
             return;
         }
 
-        widgetDialog = new Dialog(requireContext(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        guideDialog = new Dialog(requireContext(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         View dialogView = LayoutInflater.from(requireContext()).inflate(R.layout.Q, null);
-        widgetDialog.setContentView(dialogView);
-        widgetDialog.setCancelable(false);
-        widgetDialog.setCanceledOnTouchOutside(false);
-        if (widgetDialog.getWindow() != null) {
-            widgetDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        guideDialog.setContentView(dialogView);
+        guideDialog.setCancelable(false);
+        guideDialog.setCanceledOnTouchOutside(false);
+        if (guideDialog.getWindow() != null) {
+            guideDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
 
         View page1 = dialogView.findViewById(R.id.q3);
         View page2 = dialogView.findViewById(R.id.s3);
         View page3 = dialogView.findViewById(R.id.u3);
 
-        drawerState = 1;
+        guidePage = 1;
         if (page1 != null) {
             page1.setVisibility(View.VISIBLE);
         }
@@ -696,15 +696,15 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
             page3.setVisibility(View.GONE);
         }
 
-        dialogView.setOnClickListener(v -> onDrawerTap(page1, page2, page3, v));
-        widgetDialog.show();
+        dialogView.setOnClickListener(v -> onGuidePageTap(page1, page2, page3, v));
+        guideDialog.show();
     }
 
     /**
-     * drawerState steps 1 → 2 → 3, then the dialog is dismissed.
+     * guidePage steps 1 → 2 → 3, then the dialog is dismissed.
      */
-    private void onDrawerTap(View page1, View page2, View page3, View v) {
-        switch (drawerState) {
+    private void onGuidePageTap(View page1, View page2, View page3, View v) {
+        switch (guidePage) {
             case 1:
                 if (page1 != null) {
                     page1.setVisibility(View.GONE);
@@ -715,7 +715,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
                 if (page3 != null) {
                     page3.setVisibility(View.GONE);
                 }
-                drawerState = 2;
+                guidePage = 2;
                 break;
             case 2:
                 if (page1 != null) {
@@ -727,12 +727,12 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
                 if (page3 != null) {
                     page3.setVisibility(View.VISIBLE);
                 }
-                drawerState = 3;
+                guidePage = 3;
                 break;
             case 3:
-                if (widgetDialog != null && widgetDialog.isShowing()) {
-                    widgetDialog.dismiss();
-                    widgetDialog = null;
+                if (guideDialog != null && guideDialog.isShowing()) {
+                    guideDialog.dismiss();
+                    guideDialog = null;
                 }
                 break;
         }
@@ -962,7 +962,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         }
     }
 
-    private void onGuideTap(View v) {
+    private void onCancelBarClick(View v) {
         cancelPending(true);
         Toast.makeText(requireContext(), R.string.h0, Toast.LENGTH_SHORT).show();
     }
@@ -3201,7 +3201,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         }
         if (cancelBar != null) {
             cancelBar.setVisibility(View.VISIBLE);
-            cancelBar.setOnClickListener(this::onGuideTap);
+            cancelBar.setOnClickListener(this::onCancelBarClick);
         }
         if (statusText != null) {
             statusText.setText(readyPreview ? R.string.m0 : R.string.n0);
@@ -4479,10 +4479,10 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         pageIndicator = null;
         dragInProgress = false;
         cancelPageTimer();
-        if (widgetDialog != null && widgetDialog.isShowing()) {
-            widgetDialog.dismiss();
+        if (guideDialog != null && guideDialog.isShowing()) {
+            guideDialog.dismiss();
         }
-        widgetDialog = null;
+        guideDialog = null;
     }
 
     /**
