@@ -738,7 +738,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         }
     }
 
-    private void onAppDrawerAddHelper() {
+    private void openWidgetDrawer() {
         showDrawerEntry();
     }
 
@@ -752,18 +752,18 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
     private void showAddMenu() {
         BottomSheetDialog dialog = new BottomSheetDialog(requireContext());
         View menuView = LayoutInflater.from(requireContext()).inflate(R.layout.G, null);
-        menuView.findViewById(R.id.V1).setOnClickListener(v -> onAddConfirm(dialog, v));
-        menuView.findViewById(R.id.W1).setOnClickListener(v -> onAddCancel(dialog, v));
+        menuView.findViewById(R.id.V1).setOnClickListener(v -> onWallpaperChosen(dialog, v));
+        menuView.findViewById(R.id.W1).setOnClickListener(v -> onWidgetsChosen(dialog, v));
         dialog.setContentView(menuView);
         dialog.show();
     }
 
-    private void onAddCancel(BottomSheetDialog dialog, View v) {
+    private void onWidgetsChosen(BottomSheetDialog dialog, View v) {
         dialog.dismiss();
-        onAppDrawerAddHelper();
+        openWidgetDrawer();
     }
 
-    private void onAddConfirm(BottomSheetDialog dialog, View v) {
+    private void onWallpaperChosen(BottomSheetDialog dialog, View v) {
         dialog.dismiss();
         openWallpaperPicker();
     }
@@ -847,11 +847,11 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
             searchInput.setText("");
         }
         resetDropState();
-        loadAppsInBackground();
+        reloadWidgetList();
     }
 
     public void exitEditMode() {
-        setupDrawerHeader(true);
+        hideDrawer(true);
     }
 
     public void reloadApps() {
@@ -894,7 +894,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
 
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        filterDrawerItems2(s != null ? s.toString() : "");
+                        filterWidgets(s != null ? s.toString() : "");
                     }
 
                     @Override
@@ -1833,7 +1833,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
             boolean started = dragController.startDrag(dragView, info, clipData, 0, options);
             if (started) {
                 dragView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
-                setupDrawerHeader(false);
+                hideDrawer(false);
             }
             return started;
         }
@@ -1987,7 +1987,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
     }
 
     // Every provider except the Google desk clock is accepted
-    private boolean isDeskclockWidget(AppWidgetProviderInfo info) {
+    private boolean isSupportedWidget(AppWidgetProviderInfo info) {
         try {
             String widgetPackage = info.provider.getPackageName();
             return !widgetPackage.equals("com.google.android.deskclock");
@@ -1998,7 +1998,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
 
     /**
      * Removes listed widget views whose id tag maps to no provider, or to a provider
-     * isDeskclockWidget rejects. The loop runs over a copy, so removal inside it is allowed;
+     * isSupportedWidget rejects. The loop runs over a copy, so removal inside it is allowed;
      * errors are ignored per view.
      */
     private void removeIncompatibleWidgets() {
@@ -2013,7 +2013,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
                         int widgetId = (Integer) tag;
                         AppWidgetProviderInfo info = widgetManager.getAppWidgetInfo(widgetId);
                         if (info != null) {
-                            if (isDeskclockWidget(info)) {
+                            if (isSupportedWidget(info)) {
                                 continue;
                             }
                             info.provider.getPackageName();
@@ -2061,7 +2061,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
             }
 
             // 4. Lấy description (nếu cần)
-            item.description = loadWidgetLabel(context, pm, info);
+            item.description = loadWidgetDescription(context, pm, info);
 
             // 5. Tính toán span size cho grid
             int cellWidthDp = 70;
@@ -2134,14 +2134,14 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
 
         // Apply current filter if any
         String currentQuery = searchInput != null ? searchInput.getText().toString() : "";
-        filterDrawerItems2(currentQuery);
+        filterWidgets(currentQuery);
     }
 
     /**
      * Description fallback order: the provider's description resource, its non-localized label,
      * the app label, then a default string.
      */
-    private CharSequence loadWidgetLabel(Context context, PackageManager pm, AppWidgetProviderInfo info) {
+    private CharSequence loadWidgetDescription(Context context, PackageManager pm, AppWidgetProviderInfo info) {
         if (info == null || info.provider == null) {
             return context.getString(R.string.y0);
         }
@@ -2180,7 +2180,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
      * Case-insensitive substring match on label or package name, in the default locale. An empty
      * query shows everything.
      */
-    private void filterDrawerItems2(String query) {
+    private void filterWidgets(String query) {
         filteredWidgets.clear();
 
         if (TextUtils.isEmpty(query)) {
@@ -2384,7 +2384,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         }
     }
 
-    private void loadAppsInBackground() {
+    private void reloadWidgetList() {
         if (widgetManager == null || getContext() == null) {
             return;
         }
@@ -3611,7 +3611,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
 
             for (AppWidgetProviderInfo provider : providers) {
                 try {
-                    if (isDeskclockWidget(provider)) {
+                    if (isSupportedWidget(provider)) {
                         String label = provider.loadLabel(pm);
                         String packageName = provider.provider.getPackageName();
                         Drawable icon = provider.loadIcon(requireContext(), 0);
@@ -4262,7 +4262,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
      * Hides the drawer and empties its widget lists. force also clears the pending span and
      * target.
      */
-    private void setupDrawerHeader(boolean force) {
+    private void hideDrawer(boolean force) {
         if (drawerOverlay == null) {
             return;
         }
