@@ -275,7 +275,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
 
         @Override
         public void onDragStart(DragObject dragObject, DragOptions options) {
-            endDrag(dragObject);
+            onDragStarted(dragObject);
         }
     };
 
@@ -604,8 +604,8 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         dockIcons[3] = root.findViewById(R.id.d);
         dockCard = root.findViewById(R.id.F2);
         dockTitle = root.findViewById(R.id.E2);
-        registerAlphaView(dockCard);
-        registerAlphaView(dockTitle);
+        registerFadeView(dockCard);
+        registerFadeView(dockTitle);
     }
 
     private void addDefaultApps(List<AppInfo> workspaceApps, List<AppInfo> allAppsList) {
@@ -807,7 +807,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         }
     }
 
-    private boolean onLongPressDrawer(View v) {
+    private boolean onLongPressDragLayer(View v) {
         showAddMenu();
         return true;
     }
@@ -867,7 +867,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         dateText = root.findViewById(R.id.B2);
 
         root.findViewById(R.id.A2).setOnClickListener(v -> onSettingsClick(v));
-        registerAlphaView(headerLayout);
+        registerFadeView(headerLayout);
     }
 
     private void setupDrawer(View root) {
@@ -968,11 +968,11 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
     }
 
     /**
-     * Undoes endDrag by making the source view visible again. Drawer views are skipped because
-     * they were never hidden.
+     * Undoes onDragStarted by making the source view visible again. Drawer views are skipped
+     * because they were never hidden.
      */
     private void cancelDrop(@Nullable DragObject dragObject) {
-        DragSource state = findDragItem(dragObject);
+        DragSource state = findDragSource(dragObject);
         if (state != null && state.sourceView != null && !state.isAppFromDrawer()) {
             state.sourceView.setVisibility(View.VISIBLE);
         }
@@ -994,7 +994,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
     }
 
     @Nullable
-    private DragSource findDragItem(@Nullable DragObject dragObject) {
+    private DragSource findDragSource(@Nullable DragObject dragObject) {
         if (dragObject == null) {
             return null;
         }
@@ -1054,7 +1054,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         return Math.round(dp * getResources().getDisplayMetrics().density);
     }
 
-    private void registerAlphaView(@Nullable View view) {
+    private void registerFadeView(@Nullable View view) {
         if (view == null) {
             return;
         }
@@ -1096,7 +1096,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         if (dragPreview == null || pendingWidget == null) {
             return;
         }
-        if (tryDropWidget(dragPreview, pendingWidget)) {
+        if (tryStartWidgetDrag(dragPreview, pendingWidget)) {
             clearPendingView();
         }
     }
@@ -1127,7 +1127,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
             clearDragState();
             return;
         }
-        if (dragObject == null || !findDragTarget(dragObject.positionX, dragObject.positionY, dragPoint)) {
+        if (dragObject == null || !toPagePoint(dragObject.positionX, dragObject.positionY, dragPoint)) {
             clearDragState();
             return;
         }
@@ -1148,7 +1148,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
             spanX = Math.max(1, pending.spanX);
             spanY = Math.max(1, pending.spanY);
         } else {
-            DragSource state = findDragItem(dragObject);
+            DragSource state = findDragSource(dragObject);
             existing = findItemAt(state != null ? state.sourceView : null);
             if (existing != null) {
                 spanX = existing.getSpanX();
@@ -1207,7 +1207,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
      * scale about its pivot, then undoes the scale, then subtracts the grid's top offset. Returns
      * false when there is no laid-out page.
      */
-    private boolean findDragTarget(float dragX, float dragY, float[] outPoint) {
+    private boolean toPagePoint(float dragX, float dragY, float[] outPoint) {
         if (dragLayer == null || workspace == null || outPoint == null) {
             return false;
         }
@@ -1509,14 +1509,14 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
      * Called when any drag starts. Widget drags hide the touch overlay. App drags hide the
      * workspace source view so its cell looks empty while dragging; drawer views stay visible.
      */
-    private void endDrag(@Nullable DragObject dragObject) {
+    private void onDragStarted(@Nullable DragObject dragObject) {
         if (dragObject != null && isWidgetDrag(dragObject.dragData)) {
-            setHomeVisible(false);
+            setTouchOverlayVisible(false);
             beginDrag();
             return;
         }
 
-        DragSource state = findDragItem(dragObject);
+        DragSource state = findDragSource(dragObject);
         if (state != null && state.sourceView != null && !state.isAppFromDrawer()) {
             state.sourceView.setVisibility(View.INVISIBLE);
         }
@@ -1544,13 +1544,13 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
      * Uninstall target. A widget drag is cancelled with its id deleted; an app is restored and the
      * uninstall dialog shown.
      */
-    private void finishDropWidget(@Nullable DragObject dragObject) {
+    private void finishDropUninstall(@Nullable DragObject dragObject) {
         clearDragState();
         if (dragObject != null && isWidgetDrag(dragObject.dragData)) {
             cancelPending(true);
             return;
         }
-        DragSource state = findDragItem(dragObject);
+        DragSource state = findDragSource(dragObject);
         if (state == null) {
             return;
         }
@@ -1567,7 +1567,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
     private void finishDropRemove(@Nullable DragObject dragObject) {
         clearDragState();
         if (dragObject != null && isWidgetDrag(dragObject.dragData)) {
-            DragSource state = findDragItem(dragObject);
+            DragSource state = findDragSource(dragObject);
             if (state != null && state.isWidget()) {
                 if (state.sourceView != null) {
                     removeWidgetView(state.sourceView);
@@ -1577,7 +1577,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
             cancelPending(true);
             return;
         }
-        DragSource state = findDragItem(dragObject);
+        DragSource state = findDragSource(dragObject);
         if (state != null) {
             removeDroppedItem(state);
         }
@@ -1614,7 +1614,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
             return;
         }
 
-        DragSource state = findDragItem(dragObject);
+        DragSource state = findDragSource(dragObject);
         if (state == null) {
             cancelDrop(dragObject);
             return;
@@ -1756,8 +1756,8 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
      * restores both.
      */
     private void setWorkspaceMode(boolean previewing) {
-        setDrawerAnimating(!previewing);
-        setHomeVisible(previewing);
+        setFadeViewsVisible(!previewing);
+        setTouchOverlayVisible(previewing);
         if (workspace != null) {
             workspace.setPreviewModeEnabled(previewing);
             workspace.animate().cancel();
@@ -1766,7 +1766,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         }
     }
 
-    private void setDrawerAnimating(boolean visible) {
+    private void setFadeViewsVisible(boolean visible) {
         for (View view : previewFadeViews) {
             if (view == null) {
                 continue;
@@ -1783,7 +1783,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         }
     }
 
-    private void setHomeVisible(boolean visible) {
+    private void setTouchOverlayVisible(boolean visible) {
         if (touchOverlay != null) {
             touchOverlay.setVisibility(visible ? View.VISIBLE : View.GONE);
             touchOverlay.setClickable(visible);
@@ -1823,7 +1823,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
      * Starts the controller drag for a pending widget; the view must be attached to a window. On
      * start the drawer closes without clearing pendingSpan and pendingTarget.
      */
-    private boolean tryDropWidget(@NonNull View dragView, @NonNull PendingWidgetInfo info) {
+    private boolean tryStartWidgetDrag(@NonNull View dragView, @NonNull PendingWidgetInfo info) {
         if (dragController != null && dragView.getWindowToken() != null) {
             ComponentName component = info.componentName;
             ClipData clipData = ClipData.newPlainText("widget", component != null ? component.flattenToString() : "");
@@ -2322,7 +2322,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         if (isAdded() && widgetHost != null && widgetManager != null && dragController != null && dragLayer != null) {
             Bitmap preview = null;
             MotionEvent lastDown = sourceCell != null ? sourceCell.getLastTouchDownEvent() : null;
-            float[] center = sourceCell != null ? pointOfView(sourceCell) : null;
+            float[] center = sourceCell != null ? screenCenterOf(sourceCell) : null;
             // The drag origin falls back from the last touch-down to the cell's center, then to
             // the middle of the drag layer.
             float rawX = lastDown != null ? lastDown.getRawX()
@@ -2358,7 +2358,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
                 pending.screenX = rawX;
                 pending.screenY = rawY;
                 DragInfoHolder.getInstance().setDragInfo(pending);
-                tryDropWidget(sourceCell == null ? widgetList : sourceCell, pending);
+                tryStartWidgetDrag(sourceCell == null ? widgetList : sourceCell, pending);
                 return;
             }
             awaitingBind = true;
@@ -3228,7 +3228,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
             return;
         }
 
-        setHomeVisible(false);
+        setTouchOverlayVisible(false);
         clearPendingView();
         int[] location = new int[2];
         overlay.getLocationOnScreen(location);
@@ -3372,7 +3372,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
 
         nextItemId = Math.max(nextItemId, maxId);
         loadingLayout = false;
-        refreshDragListeners();
+        refreshLongPressListeners();
 
         if (placedAny) {
             workspace.setAlpha(1f);
@@ -3477,7 +3477,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         return true;
     }
 
-    private float[] pointOfView(@Nullable View view) {
+    private float[] screenCenterOf(@Nullable View view) {
         if (view == null) {
             return null;
         }
@@ -3868,7 +3868,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
 
                     @Override
                     public void onUninstallDrop(DragObject dragObject) {
-                        finishDropWidget(dragObject);
+                        finishDropUninstall(dragObject);
                     }
 
                     @Override
@@ -3903,7 +3903,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
                 dragController.addDropTarget(workspace);
             }
             dragLayer.setLongClickable(true);
-            dragLayer.setOnLongClickListener(this::onLongPressDrawer);
+            dragLayer.setOnLongClickListener(this::onLongPressDragLayer);
         }
 
         if (workspace != null) {
@@ -3943,7 +3943,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
      * Ends a bind started by beginWidgetBind. The allocated id is deleted and the pending state
      * cleared for every result code; only the toast differs.
      */
-    private void onWidgetConfigured(int resultCode) {
+    private void onDragBindResult(int resultCode) {
         if (pendingAppWidgetId != -1 && widgetHost != null) {
             widgetHost.deleteAppWidgetId(pendingAppWidgetId);
         }
@@ -4011,7 +4011,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         item.setScreenId(screenId).setCellX(cellX).setCellY(cellY);
         ensurePageCount(screenId + 1);
         workspace.bindItemView(view, item);
-        refreshDragListeners();
+        refreshLongPressListeners();
         if (!loadingLayout) {
             notifyLayoutChanged();
         }
@@ -4065,7 +4065,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
             if (workspace.getCurrentItem() >= pageCount) {
                 workspace.setCurrentItem(pageCount - 1, false);
             }
-            refreshDragListeners();
+            refreshLongPressListeners();
             refreshPageIndicators();
         }
     }
@@ -4150,7 +4150,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
             return;
         }
         workspace.ensurePages(count);
-        refreshDragListeners();
+        refreshLongPressListeners();
         refreshPageIndicators();
     }
 
@@ -4288,7 +4288,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         }
     }
 
-    private void refreshPendingTarget() {
+    private void resumePendingWidget() {
         PendingWidgetInfo info = DragInfoHolder.getInstance().getDragInfo();
         if (info != null && !pendingWidgetMode) {
             showPending(info);
@@ -4316,7 +4316,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
      * Every page gets the same long-press listener. Called again whenever pages are added or
      * trimmed.
      */
-    private void refreshDragListeners() {
+    private void refreshLongPressListeners() {
         if (workspace == null) {
             return;
         }
@@ -4366,7 +4366,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
     }
 
     /**
-     * Bind requests from beginWidgetBind (awaitingBind) go to onWidgetConfigured. For other bind
+     * Bind requests from beginWidgetBind (awaitingBind) go to onDragBindResult. For other bind
      * requests, success continues to configuration or the add, and failure deletes the allocated
      * id.
      */
@@ -4375,7 +4375,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_BIND_WIDGET) {
             if (awaitingBind) {
-                onWidgetConfigured(resultCode);
+                onDragBindResult(resultCode);
                 return;
             }
             if (resultCode == Activity.RESULT_OK && pendingAppWidgetId != -1 && pendingProviderInfo != null) {
@@ -4516,7 +4516,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
     }
 
     /**
-     * refreshPendingTarget resumes a widget drag still held in DragInfoHolder. The clock ticker
+     * resumePendingWidget resumes a widget drag still held in DragInfoHolder. The clock ticker
      * that onPause took off starts again.
      */
     @Override
@@ -4528,7 +4528,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
             clockHandler.removeCallbacks(clockTicker);
             clockHandler.postDelayed(clockTicker, 60000L);
         }
-        refreshPendingTarget();
+        resumePendingWidget();
         if (widgetHost != null) {
             try {
                 removeIncompatibleWidgets();
