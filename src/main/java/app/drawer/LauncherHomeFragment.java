@@ -397,7 +397,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         return null;
     }
 
-    private View buildDockView(AppInfo appInfo) {
+    private View buildShortcutView(AppInfo appInfo) {
         if (getContext() == null) {
             return null;
         }
@@ -1644,7 +1644,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         // Drawer drags carry an AppInfo but no workspace view, so a new shortcut view is built
         // here.
         if (fromDrawer) {
-            source = buildDockView(state.appInfo);
+            source = buildShortcutView(state.appInfo);
         }
 
         if (source == null) {
@@ -2630,7 +2630,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         bindMainApps(mainApps);
 
         if (emptyWorkspace) {
-            loadWorkspaceLayout();
+            buildDefaultLayout();
         }
     }
 
@@ -2687,7 +2687,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
     /**
      * Skips a null app, one with no package, or a package already added.
      */
-    private void addAppToMap(@NonNull List<AppInfo> target, @NonNull Set<String> usedPackages, @Nullable AppInfo app) {
+    private void addAppOnce(@NonNull List<AppInfo> target, @NonNull Set<String> usedPackages, @Nullable AppInfo app) {
         if (app == null || TextUtils.isEmpty(app.getPackageName())) {
             return;
         }
@@ -2724,7 +2724,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         if (pos == null) {
             return;
         }
-        View view = buildDockView(app);
+        View view = buildShortcutView(app);
         if (view == null) {
             return;
         }
@@ -2841,11 +2841,11 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
     }
 
     private void onAppTap(AppInfo appInfo, View v) {
-        openAppInfo(appInfo);
+        launchApp(appInfo);
     }
 
     private void launchDockApp(AppInfo appInfo, View v) {
-        openAppInfo(appInfo);
+        launchApp(appInfo);
     }
 
     /**
@@ -2855,9 +2855,9 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         if (widgetViews != null) {
             widgetViews.clear();
         }
-        if (!loadSavedWidgets()) {
+        if (!restoreSavedItems()) {
             emptyWorkspace = true;
-            loadWorkspaceLayout();
+            buildDefaultLayout();
         } else {
             emptyWorkspace = false;
         }
@@ -2869,7 +2869,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
      * up to 12 other apps, newest install first, on page 1. Needs allApps loaded. placedItems and
      * ids restart from zero, and emptyWorkspace ends true only if nothing was placed.
      */
-    private void loadWorkspaceLayout() {
+    private void buildDefaultLayout() {
         if (workspace == null || allApps == null || allApps.isEmpty()) {
             return;
         }
@@ -2986,7 +2986,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
             return false;
         }
 
-        View view = buildDockView(appInfo);
+        View view = buildShortcutView(appInfo);
         if (view == null) {
             return false;
         }
@@ -3030,9 +3030,9 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
                     return existing;
                 }
                 // Vậy pull name từ ActivityInfo
-                String category = info.loadLabel(pm).toString();
+                String name = info.loadLabel(pm).toString();
                 Drawable icon = loadAppIcon(pm, info.packageName, info);
-                AppInfo item = new AppInfo(category, info.packageName, info.name, icon);
+                AppInfo item = new AppInfo(name, info.packageName, info.name, icon);
                 fillInstallTime(pm, info.packageName, item);
                 return item;
             }
@@ -3127,7 +3127,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
     }
 
     /**
-     * Preferred page-0 apps, in this order. addAppToMap drops nulls and repeat packages. The
+     * Preferred page-0 apps, in this order. addAppOnce drops nulls and repeat packages. The
      * lookup-based picks are always tried; the fixed package list is used only while there is room
      * under maxSize.
      */
@@ -3136,13 +3136,13 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         List<AppInfo> apps = new ArrayList<>();
         Set<String> usedPackages = new HashSet<>();
 
-        addAppToMap(apps, usedPackages, findSettingsApp());
-        addAppToMap(apps, usedPackages, findIntentApp(Intent.ACTION_VIEW, "Browser", "http://"));
-        addAppToMap(apps, usedPackages, findActionApp(MediaStore.ACTION_IMAGE_CAPTURE, "Camera"));
-        addAppToMap(apps, usedPackages, findStoreApp());
-        addAppToMap(apps, usedPackages, findIntentApp(Intent.ACTION_SENDTO, "Email", "mailto:"));
-        addAppToMap(apps, usedPackages, findIntentApp(Intent.ACTION_PICK, "Gallery", "image/*"));
-        addAppToMap(apps, usedPackages, findIntentApp(Intent.ACTION_VIEW, "Gallery", "image/*"));
+        addAppOnce(apps, usedPackages, findSettingsApp());
+        addAppOnce(apps, usedPackages, findIntentApp(Intent.ACTION_VIEW, "Browser", "http://"));
+        addAppOnce(apps, usedPackages, findActionApp(MediaStore.ACTION_IMAGE_CAPTURE, "Camera"));
+        addAppOnce(apps, usedPackages, findStoreApp());
+        addAppOnce(apps, usedPackages, findIntentApp(Intent.ACTION_SENDTO, "Email", "mailto:"));
+        addAppOnce(apps, usedPackages, findIntentApp(Intent.ACTION_PICK, "Gallery", "image/*"));
+        addAppOnce(apps, usedPackages, findIntentApp(Intent.ACTION_VIEW, "Gallery", "image/*"));
 
         List<String> popularPackages = new ArrayList<>();
         popularPackages.add("com.facebook.katana");
@@ -3156,13 +3156,13 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
             if (apps.size() >= maxSize) {
                 break;
             }
-            addAppToMap(apps, usedPackages, findInstalledApp(pkg));
+            addAppOnce(apps, usedPackages, findInstalledApp(pkg));
         }
 
         return apps;
     }
 
-    private void openAppInfo(AppInfo appInfo) {
+    private void launchApp(AppInfo appInfo) {
         AppLaunchHelper.launchApp(requireContext(), appInfo);
     }
 
@@ -3317,7 +3317,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
      * skipped. Widget items whose view cannot be made have their id deleted. Returns false when
      * nothing was placed, and clears the pages in that case.
      */
-    private boolean loadSavedWidgets() {
+    private boolean restoreSavedItems() {
         if (workspace == null || itemStore == null) {
             return false;
         }
@@ -3350,7 +3350,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
                 if (appInfo == null) {
                     continue;
                 }
-                View view = buildDockView(appInfo);
+                View view = buildShortcutView(appInfo);
                 if (view == null) {
                     continue;
                 }
@@ -3759,7 +3759,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
     }
 
     /**
-     * Pre-increments, so the first id is 1 and 0 can mean "no id", as loadSavedWidgets assumes.
+     * Pre-increments, so the first id is 1 and 0 can mean "no id", as restoreSavedItems assumes.
      */
     private long nextItemId() {
         nextItemId += 1L;
