@@ -499,8 +499,7 @@ public class AppDrawerFragment extends BaseFragment {
      * drawers.
      */
     public static void show(FragmentManager fm) {
-        AppDrawerFragment existingDrawer = (AppDrawerFragment) fm.findFragmentByTag("AppDrawer");
-        if (existingDrawer != null) return;
+        if (fm.findFragmentByTag("AppDrawer") != null) return;
 
         AppDrawerFragment drawer = new AppDrawerFragment();
         fm.beginTransaction()
@@ -526,6 +525,6 @@ public class AppDrawerFragment extends BaseFragment {
     }
 
     public static boolean isShowing(FragmentManager fm) {
-        return (AppDrawerFragment) fm.findFragmentByTag("AppDrawer") != null;
+        return fm.findFragmentByTag("AppDrawer") != null;
     }
 }
