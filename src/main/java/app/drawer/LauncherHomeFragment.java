@@ -118,10 +118,9 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
     private static final float PAGE_EDGE_DP = 64.0F;
     private static final long PAGE_TURN_DELAY_MS = 450L;
     /**
-     * Sent as the host-category option in addWidgetToHome; 1 is the platform's home-screen
-     * category value.
+     * Sent as the host-category option in addWidgetToHome.
      */
-    private static final int WIDGET_CATEGORY = 1;
+    private static final int WIDGET_CATEGORY = AppWidgetProviderInfo.WIDGET_CATEGORY_HOME_SCREEN;
     private static final int FIRST_INDEX = 0;
     private static final String CLOCK_TYPE = "clock";
     private static final String CALENDAR_TYPE = "calendar";
@@ -800,7 +799,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         if (workspace == null) {
             return;
         }
-        if (index == 0) {
+        if (index == FIRST_INDEX) {
             workspace.setCurrentItem(FIRST_INDEX, true);
         } else {
             workspace.setCurrentItem(index, true);
@@ -2443,7 +2442,10 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         Intent intent = new Intent(Intent.ACTION_MAIN, null);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-        for (ResolveInfo ri : pm.queryIntentActivities(intent, 827904)) {
+        for (ResolveInfo ri : pm.queryIntentActivities(intent,
+                PackageManager.MATCH_DIRECT_BOOT_AWARE | PackageManager.MATCH_DIRECT_BOOT_UNAWARE
+                        | PackageManager.MATCH_DISABLED_COMPONENTS | PackageManager.MATCH_DISABLED_UNTIL_USED_COMPONENTS
+                        | PackageManager.MATCH_UNINSTALLED_PACKAGES)) {
             if (ri.activityInfo == null) {
                 continue;
             }

@@ -1,6 +1,7 @@
 package com.lanleria.cleaner.forandroidre.ui.workspace;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -49,7 +50,7 @@ public class NexAppDropTargetBar extends LinearLayout implements DropTarget {
         TextView target = new TextView(getContext());
         target.setText(label);
         target.setGravity(Gravity.CENTER);
-        target.setTextColor(0xFFFFFFFF);
+        target.setTextColor(Color.WHITE);
         addView(target, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
         return target;
     }
