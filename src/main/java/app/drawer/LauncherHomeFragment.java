@@ -920,7 +920,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
 
                 @Override
                 public void onSwipeToPreviousPage() {
-                    onHomeSwipeLeft();
+                    goToPreviousPage();
                 }
             });
             updateHomeSwipe();
@@ -1969,7 +1969,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         }
     }
 
-    public boolean onHomeSwipeLeft() {
+    public boolean goToPreviousPage() {
         if (workspace == null) {
             return false;
         }
