@@ -13,7 +13,7 @@ import app.model.AppInfo;
 public class DragSource {
     
     public enum SourceType {
-        APP,        // NexAppInfo or shortcut
+        APP,        // AppInfo or shortcut
         WIDGET      // Widget
     }
 
