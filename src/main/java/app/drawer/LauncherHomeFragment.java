@@ -4183,8 +4183,8 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         } else if (view.getTag(R.id.z3) instanceof View) {
             container = (View) view.getTag(R.id.z3);
         }
-        Object tag2 = container.getTag(R.id.D3);
-        WorkspaceItem item = tag2 instanceof WorkspaceItem ? (WorkspaceItem) tag2 : null;
+        Object itemTag = container.getTag(R.id.D3);
+        WorkspaceItem item = itemTag instanceof WorkspaceItem ? (WorkspaceItem) itemTag : null;
         if (item != null) {
             removeViewFromHome(container);
             if (hostView != null) {
