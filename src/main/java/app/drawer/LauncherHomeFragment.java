@@ -1726,7 +1726,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         setWorkspaceMode(false);
         clearPendingView();
         clearDragState();
-        refreshPages();
+        clearDropPreviews();
         if (dragController != null) {
             dragController.hideDropTarget();
         }
@@ -1944,7 +1944,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         }
     }
 
-    private void refreshPages() {
+    private void clearDropPreviews() {
         if (workspace == null) {
             return;
         }
@@ -3459,7 +3459,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         if (!pendingWidgetMode) {
             setWorkspaceMode(false);
             clearDragState();
-            refreshPages();
+            clearDropPreviews();
         }
     }
 
