@@ -343,7 +343,7 @@ public class AppDrawerFragment extends BaseFragment {
      */
     @Nullable
     private AppInfo createAppInfo(@NonNull Context context, @NonNull PackageManager pm, @NonNull ResolveInfo ri, @NonNull String selfPkg, @NonNull Set<String> added) {
-        android.content.pm.ActivityInfo ai = ri.activityInfo;
+        ActivityInfo ai = ri.activityInfo;
         if (ai == null || !ai.enabled) return null;
         String pkg = ai.packageName;
         String activityName = ai.name;
@@ -361,7 +361,7 @@ public class AppDrawerFragment extends BaseFragment {
         return info;
     }
 
-    private Drawable loadIcon(PackageManager pm, String pkg, android.content.pm.ActivityInfo activityInfo) {
+    private Drawable loadIcon(PackageManager pm, String pkg, ActivityInfo activityInfo) {
         return LauncherIconProvider.INSTANCE.loadActivityIcon(
                 getContext(),
                 pm,
