@@ -99,7 +99,7 @@ import launcher.workspace.PendingWidgetInfo;
 import launcher.workspace.SharedPrefsItemStore;
 import launcher.workspace.WorkspaceItem;
 
-import preview.ItemModel;
+import preview.WidgetPreviewCell;
 
 import app.cleaner.AppInfoProvider;
 import app.cleaner.AppLaunchHelper;
@@ -118,10 +118,9 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
     private static final float PAGE_EDGE_DP = 64.0F;
     private static final long PAGE_TURN_DELAY_MS = 450L;
     /**
-     * Sent as the host-category option in addWidgetToHome; 1 is the platform's home-screen
-     * category value.
+     * Sent as the host-category option in addWidgetToHome.
      */
-    private static final int WIDGET_CATEGORY = 1;
+    private static final int WIDGET_CATEGORY = AppWidgetProviderInfo.WIDGET_CATEGORY_HOME_SCREEN;
     private static final int FIRST_INDEX = 0;
     private static final String CLOCK_TYPE = "clock";
     private static final String CALENDAR_TYPE = "calendar";
@@ -214,7 +213,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
     private BroadcastReceiver packageReceiver;
     private BroadcastReceiver appReceiver;
 
-    private Dialog widgetDialog;
+    private Dialog guideDialog;
 
     // Workspace
     @Nullable
@@ -228,7 +227,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
     /**
      * Current guide page, 1 to 3.
      */
-    private int drawerState = 1;
+    private int guidePage = 1;
 
     private final AppInfoProvider iconProvider = IconCache.getInstance();
 
@@ -275,7 +274,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
 
         @Override
         public void onDragStart(DragObject dragObject, DragOptions options) {
-            endDrag(dragObject);
+            onDragStarted(dragObject);
         }
     };
 
@@ -337,18 +336,18 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
     private class WidgetAdapter extends RecyclerView.Adapter<WidgetAdapter.WidgetViewHolder> {
 
         class WidgetViewHolder extends RecyclerView.ViewHolder {
-            final ItemModel cell;
+            final WidgetPreviewCell cell;
 
             WidgetViewHolder(@NonNull View itemView) {
                 super(itemView);
-                cell = (ItemModel) itemView;
+                cell = (WidgetPreviewCell) itemView;
             }
 
-            private void onWidgetClick(WidgetItem item, ItemModel model, AppWidgetProviderInfo info) {
+            private void onWidgetClick(WidgetItem item, WidgetPreviewCell model, AppWidgetProviderInfo info) {
                 showWidgetOptions(item);
             }
 
-            private boolean onWidgetLongClick(WidgetItem item, ItemModel model) {
+            private boolean onWidgetLongClick(WidgetItem item, WidgetPreviewCell model) {
                 beginWidgetBind(item, item.spanX, item.spanY, model);
                 return true;
             }
@@ -364,12 +363,12 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         @Override
         public WidgetViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             // light words on the drawer's dark overlay (the size sheet's cell keeps the app theme)
-            ItemModel model = new ItemModel(new ContextThemeWrapper(parent.getContext(), R.style.ThemeOverlay_MaterialComponents_Dark));
-            model.setLayoutParams(new RecyclerView.LayoutParams(
+            WidgetPreviewCell cell = new WidgetPreviewCell(new ContextThemeWrapper(parent.getContext(), R.style.ThemeOverlay_MaterialComponents_Dark));
+            cell.setLayoutParams(new RecyclerView.LayoutParams(
                     RecyclerView.LayoutParams.MATCH_PARENT,
                     RecyclerView.LayoutParams.WRAP_CONTENT
             ));
-            return new WidgetViewHolder(model);
+            return new WidgetViewHolder(cell);
         }
 
         @Override
@@ -397,7 +396,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         return null;
     }
 
-    private View buildDockView(AppInfo appInfo) {
+    private View buildShortcutView(AppInfo appInfo) {
         if (getContext() == null) {
             return null;
         }
@@ -604,8 +603,8 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         dockIcons[3] = root.findViewById(R.id.d);
         dockCard = root.findViewById(R.id.F2);
         dockTitle = root.findViewById(R.id.E2);
-        registerAlphaView(dockCard);
-        registerAlphaView(dockTitle);
+        registerFadeView(dockCard);
+        registerFadeView(dockTitle);
     }
 
     private void addDefaultApps(List<AppInfo> workspaceApps, List<AppInfo> allAppsList) {
@@ -665,27 +664,27 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
      * it. Back and outside touches do not close it.
      */
     private void showGuideDialog() {
-        if (widgetDialog != null && widgetDialog.isShowing()) {
+        if (guideDialog != null && guideDialog.isShowing()) {
             return;
         }
         if (!isAdded() || getContext() == null) {
             return;
         }
 
-        widgetDialog = new Dialog(requireContext(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        guideDialog = new Dialog(requireContext(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         View dialogView = LayoutInflater.from(requireContext()).inflate(R.layout.Q, null);
-        widgetDialog.setContentView(dialogView);
-        widgetDialog.setCancelable(false);
-        widgetDialog.setCanceledOnTouchOutside(false);
-        if (widgetDialog.getWindow() != null) {
-            widgetDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        guideDialog.setContentView(dialogView);
+        guideDialog.setCancelable(false);
+        guideDialog.setCanceledOnTouchOutside(false);
+        if (guideDialog.getWindow() != null) {
+            guideDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
 
         View page1 = dialogView.findViewById(R.id.q3);
         View page2 = dialogView.findViewById(R.id.s3);
         View page3 = dialogView.findViewById(R.id.u3);
 
-        drawerState = 1;
+        guidePage = 1;
         if (page1 != null) {
             page1.setVisibility(View.VISIBLE);
         }
@@ -696,15 +695,15 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
             page3.setVisibility(View.GONE);
         }
 
-        dialogView.setOnClickListener(v -> onDrawerTap(page1, page2, page3, v));
-        widgetDialog.show();
+        dialogView.setOnClickListener(v -> onGuidePageTap(page1, page2, page3, v));
+        guideDialog.show();
     }
 
     /**
-     * drawerState steps 1 → 2 → 3, then the dialog is dismissed.
+     * guidePage steps 1 → 2 → 3, then the dialog is dismissed.
      */
-    private void onDrawerTap(View page1, View page2, View page3, View v) {
-        switch (drawerState) {
+    private void onGuidePageTap(View page1, View page2, View page3, View v) {
+        switch (guidePage) {
             case 1:
                 if (page1 != null) {
                     page1.setVisibility(View.GONE);
@@ -715,7 +714,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
                 if (page3 != null) {
                     page3.setVisibility(View.GONE);
                 }
-                drawerState = 2;
+                guidePage = 2;
                 break;
             case 2:
                 if (page1 != null) {
@@ -727,18 +726,18 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
                 if (page3 != null) {
                     page3.setVisibility(View.VISIBLE);
                 }
-                drawerState = 3;
+                guidePage = 3;
                 break;
             case 3:
-                if (widgetDialog != null && widgetDialog.isShowing()) {
-                    widgetDialog.dismiss();
-                    widgetDialog = null;
+                if (guideDialog != null && guideDialog.isShowing()) {
+                    guideDialog.dismiss();
+                    guideDialog = null;
                 }
                 break;
         }
     }
 
-    private void onAppDrawerAddHelper() {
+    private void openWidgetDrawer() {
         showDrawerEntry();
     }
 
@@ -752,18 +751,18 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
     private void showAddMenu() {
         BottomSheetDialog dialog = new BottomSheetDialog(requireContext());
         View menuView = LayoutInflater.from(requireContext()).inflate(R.layout.G, null);
-        menuView.findViewById(R.id.V1).setOnClickListener(v -> onAddConfirm(dialog, v));
-        menuView.findViewById(R.id.W1).setOnClickListener(v -> onAddCancel(dialog, v));
+        menuView.findViewById(R.id.V1).setOnClickListener(v -> onWallpaperChosen(dialog, v));
+        menuView.findViewById(R.id.W1).setOnClickListener(v -> onWidgetsChosen(dialog, v));
         dialog.setContentView(menuView);
         dialog.show();
     }
 
-    private void onAddCancel(BottomSheetDialog dialog, View v) {
+    private void onWidgetsChosen(BottomSheetDialog dialog, View v) {
         dialog.dismiss();
-        onAppDrawerAddHelper();
+        openWidgetDrawer();
     }
 
-    private void onAddConfirm(BottomSheetDialog dialog, View v) {
+    private void onWallpaperChosen(BottomSheetDialog dialog, View v) {
         dialog.dismiss();
         openWallpaperPicker();
     }
@@ -800,14 +799,14 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         if (workspace == null) {
             return;
         }
-        if (index == 0) {
+        if (index == FIRST_INDEX) {
             workspace.setCurrentItem(FIRST_INDEX, true);
         } else {
             workspace.setCurrentItem(index, true);
         }
     }
 
-    private boolean onLongPressDrawer(View v) {
+    private boolean onLongPressDragLayer(View v) {
         showAddMenu();
         return true;
     }
@@ -847,11 +846,11 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
             searchInput.setText("");
         }
         resetDropState();
-        loadAppsInBackground();
+        reloadWidgetList();
     }
 
     public void exitEditMode() {
-        setupDrawerHeader(true);
+        hideDrawer(true);
     }
 
     public void reloadApps() {
@@ -867,7 +866,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         dateText = root.findViewById(R.id.B2);
 
         root.findViewById(R.id.A2).setOnClickListener(v -> onSettingsClick(v));
-        registerAlphaView(headerLayout);
+        registerFadeView(headerLayout);
     }
 
     private void setupDrawer(View root) {
@@ -894,7 +893,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
 
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        filterDrawerItems2(s != null ? s.toString() : "");
+                        filterWidgets(s != null ? s.toString() : "");
                     }
 
                     @Override
@@ -921,7 +920,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
 
                 @Override
                 public void onSwipeToPreviousPage() {
-                    onHomeSwipeLeft();
+                    goToPreviousPage();
                 }
             });
             updateHomeSwipe();
@@ -962,17 +961,17 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         }
     }
 
-    private void onGuideTap(View v) {
+    private void onCancelBarClick(View v) {
         cancelPending(true);
         Toast.makeText(requireContext(), R.string.h0, Toast.LENGTH_SHORT).show();
     }
 
     /**
-     * Undoes endDrag by making the source view visible again. Drawer views are skipped because
-     * they were never hidden.
+     * Undoes onDragStarted by making the source view visible again. Drawer views are skipped
+     * because they were never hidden.
      */
     private void cancelDrop(@Nullable DragObject dragObject) {
-        DragSource state = findDragItem(dragObject);
+        DragSource state = findDragSource(dragObject);
         if (state != null && state.sourceView != null && !state.isAppFromDrawer()) {
             state.sourceView.setVisibility(View.VISIBLE);
         }
@@ -994,7 +993,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
     }
 
     @Nullable
-    private DragSource findDragItem(@Nullable DragObject dragObject) {
+    private DragSource findDragSource(@Nullable DragObject dragObject) {
         if (dragObject == null) {
             return null;
         }
@@ -1054,7 +1053,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         return Math.round(dp * getResources().getDisplayMetrics().density);
     }
 
-    private void registerAlphaView(@Nullable View view) {
+    private void registerFadeView(@Nullable View view) {
         if (view == null) {
             return;
         }
@@ -1096,7 +1095,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         if (dragPreview == null || pendingWidget == null) {
             return;
         }
-        if (tryDropWidget(dragPreview, pendingWidget)) {
+        if (tryStartWidgetDrag(dragPreview, pendingWidget)) {
             clearPendingView();
         }
     }
@@ -1127,7 +1126,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
             clearDragState();
             return;
         }
-        if (dragObject == null || !findDragTarget(dragObject.positionX, dragObject.positionY, dragPoint)) {
+        if (dragObject == null || !toPagePoint(dragObject.positionX, dragObject.positionY, dragPoint)) {
             clearDragState();
             return;
         }
@@ -1148,7 +1147,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
             spanX = Math.max(1, pending.spanX);
             spanY = Math.max(1, pending.spanY);
         } else {
-            DragSource state = findDragItem(dragObject);
+            DragSource state = findDragSource(dragObject);
             existing = findItemAt(state != null ? state.sourceView : null);
             if (existing != null) {
                 spanX = existing.getSpanX();
@@ -1207,7 +1206,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
      * scale about its pivot, then undoes the scale, then subtracts the grid's top offset. Returns
      * false when there is no laid-out page.
      */
-    private boolean findDragTarget(float dragX, float dragY, float[] outPoint) {
+    private boolean toPagePoint(float dragX, float dragY, float[] outPoint) {
         if (dragLayer == null || workspace == null || outPoint == null) {
             return false;
         }
@@ -1509,14 +1508,14 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
      * Called when any drag starts. Widget drags hide the touch overlay. App drags hide the
      * workspace source view so its cell looks empty while dragging; drawer views stay visible.
      */
-    private void endDrag(@Nullable DragObject dragObject) {
+    private void onDragStarted(@Nullable DragObject dragObject) {
         if (dragObject != null && isWidgetDrag(dragObject.dragData)) {
-            setHomeVisible(false);
+            setTouchOverlayVisible(false);
             beginDrag();
             return;
         }
 
-        DragSource state = findDragItem(dragObject);
+        DragSource state = findDragSource(dragObject);
         if (state != null && state.sourceView != null && !state.isAppFromDrawer()) {
             state.sourceView.setVisibility(View.INVISIBLE);
         }
@@ -1544,13 +1543,13 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
      * Uninstall target. A widget drag is cancelled with its id deleted; an app is restored and the
      * uninstall dialog shown.
      */
-    private void finishDropWidget(@Nullable DragObject dragObject) {
+    private void finishDropUninstall(@Nullable DragObject dragObject) {
         clearDragState();
         if (dragObject != null && isWidgetDrag(dragObject.dragData)) {
             cancelPending(true);
             return;
         }
-        DragSource state = findDragItem(dragObject);
+        DragSource state = findDragSource(dragObject);
         if (state == null) {
             return;
         }
@@ -1567,7 +1566,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
     private void finishDropRemove(@Nullable DragObject dragObject) {
         clearDragState();
         if (dragObject != null && isWidgetDrag(dragObject.dragData)) {
-            DragSource state = findDragItem(dragObject);
+            DragSource state = findDragSource(dragObject);
             if (state != null && state.isWidget()) {
                 if (state.sourceView != null) {
                     removeWidgetView(state.sourceView);
@@ -1577,7 +1576,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
             cancelPending(true);
             return;
         }
-        DragSource state = findDragItem(dragObject);
+        DragSource state = findDragSource(dragObject);
         if (state != null) {
             removeDroppedItem(state);
         }
@@ -1614,7 +1613,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
             return;
         }
 
-        DragSource state = findDragItem(dragObject);
+        DragSource state = findDragSource(dragObject);
         if (state == null) {
             cancelDrop(dragObject);
             return;
@@ -1644,7 +1643,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         // Drawer drags carry an AppInfo but no workspace view, so a new shortcut view is built
         // here.
         if (fromDrawer) {
-            source = buildDockView(state.appInfo);
+            source = buildShortcutView(state.appInfo);
         }
 
         if (source == null) {
@@ -1727,7 +1726,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         setWorkspaceMode(false);
         clearPendingView();
         clearDragState();
-        refreshPages();
+        clearDropPreviews();
         if (dragController != null) {
             dragController.hideDropTarget();
         }
@@ -1756,8 +1755,8 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
      * restores both.
      */
     private void setWorkspaceMode(boolean previewing) {
-        setDrawerAnimating(!previewing);
-        setHomeVisible(previewing);
+        setFadeViewsVisible(!previewing);
+        setTouchOverlayVisible(previewing);
         if (workspace != null) {
             workspace.setPreviewModeEnabled(previewing);
             workspace.animate().cancel();
@@ -1766,7 +1765,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         }
     }
 
-    private void setDrawerAnimating(boolean visible) {
+    private void setFadeViewsVisible(boolean visible) {
         for (View view : previewFadeViews) {
             if (view == null) {
                 continue;
@@ -1783,7 +1782,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         }
     }
 
-    private void setHomeVisible(boolean visible) {
+    private void setTouchOverlayVisible(boolean visible) {
         if (touchOverlay != null) {
             touchOverlay.setVisibility(visible ? View.VISIBLE : View.GONE);
             touchOverlay.setClickable(visible);
@@ -1808,7 +1807,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         CharSequence label = item.getLabel();
         ClipData clipData = ClipData.newPlainText("widget", label != null ? label.toString() : item.getProviderPackage() != null ? item.getProviderPackage() : "widget");
 
-        dragController.setPagedWorkspace(this);
+        dragController.setDragEndListener(this);
         DragOptions options = new DragOptions();
         options.endListener = this;
         if (dragController.startDrag(widgetView, state, clipData, 0, options)) {
@@ -1823,17 +1822,17 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
      * Starts the controller drag for a pending widget; the view must be attached to a window. On
      * start the drawer closes without clearing pendingSpan and pendingTarget.
      */
-    private boolean tryDropWidget(@NonNull View dragView, @NonNull PendingWidgetInfo info) {
+    private boolean tryStartWidgetDrag(@NonNull View dragView, @NonNull PendingWidgetInfo info) {
         if (dragController != null && dragView.getWindowToken() != null) {
             ComponentName component = info.componentName;
             ClipData clipData = ClipData.newPlainText("widget", component != null ? component.flattenToString() : "");
-            dragController.setPagedWorkspace(this);
+            dragController.setDragEndListener(this);
             DragOptions options = new DragOptions();
             options.endListener = this;
             boolean started = dragController.startDrag(dragView, info, clipData, 0, options);
             if (started) {
                 dragView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
-                setupDrawerHeader(false);
+                hideDrawer(false);
             }
             return started;
         }
@@ -1849,7 +1848,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         }
         DragSource state = DragSource.forAppFromDrawer(drawerView, appInfo, createShortcutItem(appInfo).setId(nextItemId()));
         ClipData clipData = ClipData.newPlainText("app", appInfo.getPackageName() == null ? "" : appInfo.getPackageName());
-        dragController.setPagedWorkspace(this);
+        dragController.setDragEndListener(this);
         DragOptions options = new DragOptions();
         options.endListener = this;
         boolean started = dragController.startDrag(drawerView, state, clipData, 0, options);
@@ -1945,7 +1944,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         }
     }
 
-    private void refreshPages() {
+    private void clearDropPreviews() {
         if (workspace == null) {
             return;
         }
@@ -1970,7 +1969,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         }
     }
 
-    public boolean onHomeSwipeLeft() {
+    public boolean goToPreviousPage() {
         if (workspace == null) {
             return false;
         }
@@ -1987,7 +1986,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
     }
 
     // Every provider except the Google desk clock is accepted
-    private boolean isDeskclockWidget(AppWidgetProviderInfo info) {
+    private boolean isSupportedWidget(AppWidgetProviderInfo info) {
         try {
             String widgetPackage = info.provider.getPackageName();
             return !widgetPackage.equals("com.google.android.deskclock");
@@ -1998,7 +1997,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
 
     /**
      * Removes listed widget views whose id tag maps to no provider, or to a provider
-     * isDeskclockWidget rejects. The loop runs over a copy, so removal inside it is allowed;
+     * isSupportedWidget rejects. The loop runs over a copy, so removal inside it is allowed;
      * errors are ignored per view.
      */
     private void removeIncompatibleWidgets() {
@@ -2013,7 +2012,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
                         int widgetId = (Integer) tag;
                         AppWidgetProviderInfo info = widgetManager.getAppWidgetInfo(widgetId);
                         if (info != null) {
-                            if (isDeskclockWidget(info)) {
+                            if (isSupportedWidget(info)) {
                                 continue;
                             }
                             info.provider.getPackageName();
@@ -2061,7 +2060,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
             }
 
             // 4. Lấy description (nếu cần)
-            item.description = loadWidgetLabel(context, pm, info);
+            item.description = loadWidgetDescription(context, pm, info);
 
             // 5. Tính toán span size cho grid
             int cellWidthDp = 70;
@@ -2134,14 +2133,14 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
 
         // Apply current filter if any
         String currentQuery = searchInput != null ? searchInput.getText().toString() : "";
-        filterDrawerItems2(currentQuery);
+        filterWidgets(currentQuery);
     }
 
     /**
      * Description fallback order: the provider's description resource, its non-localized label,
      * the app label, then a default string.
      */
-    private CharSequence loadWidgetLabel(Context context, PackageManager pm, AppWidgetProviderInfo info) {
+    private CharSequence loadWidgetDescription(Context context, PackageManager pm, AppWidgetProviderInfo info) {
         if (info == null || info.provider == null) {
             return context.getString(R.string.y0);
         }
@@ -2180,7 +2179,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
      * Case-insensitive substring match on label or package name, in the default locale. An empty
      * query shows everything.
      */
-    private void filterDrawerItems2(String query) {
+    private void filterWidgets(String query) {
         filteredWidgets.clear();
 
         if (TextUtils.isEmpty(query)) {
@@ -2238,8 +2237,8 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         View sheet = LayoutInflater.from(requireContext()).inflate(R.layout.H, null);
         FrameLayout preview = sheet.findViewById(R.id.Z1);
 
-        ItemModel previewModel = new ItemModel(requireContext());
-        preview.addView(previewModel, new FrameLayout.LayoutParams(
+        WidgetPreviewCell previewCell = new WidgetPreviewCell(requireContext());
+        preview.addView(previewCell, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT
         ));
@@ -2261,7 +2260,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
             options.add(new SpanSize(item.spanX, item.spanY, R.string.z0));
         }
 
-        previewModel.bind(item.providerInfo, labelText, options.get(0).spanX, options.get(0).spanY, item.configurable);
+        previewCell.bind(item.providerInfo, labelText, options.get(0).spanX, options.get(0).spanY, item.configurable);
 
         sizeText.setText(getString(R.string.p0, options.get(0).spanX, options.get(0).spanY));
         // A one-element array lets the chip lambdas change the selected index.
@@ -2281,7 +2280,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
                 chip.setText(getString(R.string.D0, getString(option.labelResId), getString(R.string.p0, option.spanX, option.spanY)));
                 chip.setChecked(i == 0);
                 final int index = i;
-                chip.setOnClickListener(v -> onSpanChosen(selectedIndex, index, sizeText, options, previewModel, item, labelText, v));
+                chip.setOnClickListener(v -> onSpanChosen(selectedIndex, index, sizeText, options, previewCell, item, labelText, v));
                 chipGroup.addView(chip);
             }
         }
@@ -2292,10 +2291,10 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         dialog.show();
     }
 
-    void onSpanChosen(int[] selectedIndex, int index, TextView sizeText, List<SpanSize> options, ItemModel previewModel, WidgetItem item, CharSequence labelText, View v) {
+    void onSpanChosen(int[] selectedIndex, int index, TextView sizeText, List<SpanSize> options, WidgetPreviewCell previewCell, WidgetItem item, CharSequence labelText, View v) {
         selectedIndex[0] = index;
         sizeText.setText(getString(R.string.p0, options.get(index).spanX, options.get(index).spanY));
-        previewModel.bind(item.providerInfo, labelText, options.get(index).spanX, options.get(index).spanY, item.configurable);
+        previewCell.bind(item.providerInfo, labelText, options.get(index).spanX, options.get(index).spanY, item.configurable);
     }
 
     private void onWidgetSizeChosen(List<SpanSize> options, int[] selectedIndex, BottomSheetDialog dialog, WidgetItem item, View v) {
@@ -2318,11 +2317,11 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
      * then a drag starts at once from the touch point with a preview bitmap. Otherwise the system
      * bind dialog opens, and the result arrives in onActivityResult.
      */
-    private void beginWidgetBind(WidgetItem item, int spanX, int spanY, ItemModel sourceCell) {
+    private void beginWidgetBind(WidgetItem item, int spanX, int spanY, WidgetPreviewCell sourceCell) {
         if (isAdded() && widgetHost != null && widgetManager != null && dragController != null && dragLayer != null) {
             Bitmap preview = null;
             MotionEvent lastDown = sourceCell != null ? sourceCell.getLastTouchDownEvent() : null;
-            float[] center = sourceCell != null ? pointOfView(sourceCell) : null;
+            float[] center = sourceCell != null ? screenCenterOf(sourceCell) : null;
             // The drag origin falls back from the last touch-down to the cell's center, then to
             // the middle of the drag layer.
             float rawX = lastDown != null ? lastDown.getRawX()
@@ -2355,10 +2354,10 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
                 pending.loaded = true;
                 // These fields carry raw screen coordinates here; showDragPreview positions the
                 // preview from them.
-                pending.horizontalScale = rawX;
-                pending.verticalScale = rawY;
+                pending.screenX = rawX;
+                pending.screenY = rawY;
                 DragInfoHolder.getInstance().setDragInfo(pending);
-                tryDropWidget(sourceCell == null ? widgetList : sourceCell, pending);
+                tryStartWidgetDrag(sourceCell == null ? widgetList : sourceCell, pending);
                 return;
             }
             awaitingBind = true;
@@ -2384,7 +2383,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         }
     }
 
-    private void loadAppsInBackground() {
+    private void reloadWidgetList() {
         if (widgetManager == null || getContext() == null) {
             return;
         }
@@ -2443,7 +2442,10 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         Intent intent = new Intent(Intent.ACTION_MAIN, null);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-        for (ResolveInfo ri : pm.queryIntentActivities(intent, 827904)) {
+        for (ResolveInfo ri : pm.queryIntentActivities(intent,
+                PackageManager.MATCH_DIRECT_BOOT_AWARE | PackageManager.MATCH_DIRECT_BOOT_UNAWARE
+                        | PackageManager.MATCH_DISABLED_COMPONENTS | PackageManager.MATCH_DISABLED_UNTIL_USED_COMPONENTS
+                        | PackageManager.MATCH_UNINSTALLED_PACKAGES)) {
             if (ri.activityInfo == null) {
                 continue;
             }
@@ -2630,7 +2632,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         bindMainApps(mainApps);
 
         if (emptyWorkspace) {
-            loadWorkspaceLayout();
+            buildDefaultLayout();
         }
     }
 
@@ -2687,7 +2689,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
     /**
      * Skips a null app, one with no package, or a package already added.
      */
-    private void addAppToMap(@NonNull List<AppInfo> target, @NonNull Set<String> usedPackages, @Nullable AppInfo app) {
+    private void addAppOnce(@NonNull List<AppInfo> target, @NonNull Set<String> usedPackages, @Nullable AppInfo app) {
         if (app == null || TextUtils.isEmpty(app.getPackageName())) {
             return;
         }
@@ -2724,7 +2726,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         if (pos == null) {
             return;
         }
-        View view = buildDockView(app);
+        View view = buildShortcutView(app);
         if (view == null) {
             return;
         }
@@ -2824,7 +2826,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
 
         boolean started;
         if (dragController != null) {
-            dragController.setPagedWorkspace(this);
+            dragController.setDragEndListener(this);
             DragOptions options = new DragOptions();
             options.endListener = this;
             started = dragController.startDrag(target, state, clipData, 0, options);
@@ -2841,11 +2843,11 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
     }
 
     private void onAppTap(AppInfo appInfo, View v) {
-        openAppInfo(appInfo);
+        launchApp(appInfo);
     }
 
     private void launchDockApp(AppInfo appInfo, View v) {
-        openAppInfo(appInfo);
+        launchApp(appInfo);
     }
 
     /**
@@ -2855,9 +2857,9 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         if (widgetViews != null) {
             widgetViews.clear();
         }
-        if (!loadSavedWidgets()) {
+        if (!restoreSavedItems()) {
             emptyWorkspace = true;
-            loadWorkspaceLayout();
+            buildDefaultLayout();
         } else {
             emptyWorkspace = false;
         }
@@ -2869,7 +2871,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
      * up to 12 other apps, newest install first, on page 1. Needs allApps loaded. placedItems and
      * ids restart from zero, and emptyWorkspace ends true only if nothing was placed.
      */
-    private void loadWorkspaceLayout() {
+    private void buildDefaultLayout() {
         if (workspace == null || allApps == null || allApps.isEmpty()) {
             return;
         }
@@ -2986,7 +2988,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
             return false;
         }
 
-        View view = buildDockView(appInfo);
+        View view = buildShortcutView(appInfo);
         if (view == null) {
             return false;
         }
@@ -3030,9 +3032,9 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
                     return existing;
                 }
                 // Vậy pull name từ ActivityInfo
-                String category = info.loadLabel(pm).toString();
+                String name = info.loadLabel(pm).toString();
                 Drawable icon = loadAppIcon(pm, info.packageName, info);
-                AppInfo item = new AppInfo(category, info.packageName, info.name, icon);
+                AppInfo item = new AppInfo(name, info.packageName, info.name, icon);
                 fillInstallTime(pm, info.packageName, item);
                 return item;
             }
@@ -3127,7 +3129,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
     }
 
     /**
-     * Preferred page-0 apps, in this order. addAppToMap drops nulls and repeat packages. The
+     * Preferred page-0 apps, in this order. addAppOnce drops nulls and repeat packages. The
      * lookup-based picks are always tried; the fixed package list is used only while there is room
      * under maxSize.
      */
@@ -3136,13 +3138,13 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         List<AppInfo> apps = new ArrayList<>();
         Set<String> usedPackages = new HashSet<>();
 
-        addAppToMap(apps, usedPackages, findSettingsApp());
-        addAppToMap(apps, usedPackages, findIntentApp(Intent.ACTION_VIEW, "Browser", "http://"));
-        addAppToMap(apps, usedPackages, findActionApp(MediaStore.ACTION_IMAGE_CAPTURE, "Camera"));
-        addAppToMap(apps, usedPackages, findStoreApp());
-        addAppToMap(apps, usedPackages, findIntentApp(Intent.ACTION_SENDTO, "Email", "mailto:"));
-        addAppToMap(apps, usedPackages, findIntentApp(Intent.ACTION_PICK, "Gallery", "image/*"));
-        addAppToMap(apps, usedPackages, findIntentApp(Intent.ACTION_VIEW, "Gallery", "image/*"));
+        addAppOnce(apps, usedPackages, findSettingsApp());
+        addAppOnce(apps, usedPackages, findIntentApp(Intent.ACTION_VIEW, "Browser", "http://"));
+        addAppOnce(apps, usedPackages, findActionApp(MediaStore.ACTION_IMAGE_CAPTURE, "Camera"));
+        addAppOnce(apps, usedPackages, findStoreApp());
+        addAppOnce(apps, usedPackages, findIntentApp(Intent.ACTION_SENDTO, "Email", "mailto:"));
+        addAppOnce(apps, usedPackages, findIntentApp(Intent.ACTION_PICK, "Gallery", "image/*"));
+        addAppOnce(apps, usedPackages, findIntentApp(Intent.ACTION_VIEW, "Gallery", "image/*"));
 
         List<String> popularPackages = new ArrayList<>();
         popularPackages.add("com.facebook.katana");
@@ -3156,13 +3158,13 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
             if (apps.size() >= maxSize) {
                 break;
             }
-            addAppToMap(apps, usedPackages, findInstalledApp(pkg));
+            addAppOnce(apps, usedPackages, findInstalledApp(pkg));
         }
 
         return apps;
     }
 
-    private void openAppInfo(AppInfo appInfo) {
+    private void launchApp(AppInfo appInfo) {
         AppLaunchHelper.launchApp(requireContext(), appInfo);
     }
 
@@ -3201,7 +3203,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         }
         if (cancelBar != null) {
             cancelBar.setVisibility(View.VISIBLE);
-            cancelBar.setOnClickListener(this::onGuideTap);
+            cancelBar.setOnClickListener(this::onCancelBarClick);
         }
         if (statusText != null) {
             statusText.setText(readyPreview ? R.string.m0 : R.string.n0);
@@ -3213,12 +3215,12 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
     }
 
     /**
-     * horizontalScale and verticalScale are raw screen coordinates, and the preview is placed at
+     * screenX and screenY are raw screen coordinates, and the preview is placed at
      * that point relative to the overlay. Without autoStart it animates to the overlay's center at
      * 85% and waits for a touch.
      */
     private void showDragPreview(@Nullable PendingWidgetInfo info, boolean autoStart) {
-        if (info == null || info.preview == null || Float.isNaN(info.horizontalScale) || Float.isNaN(info.verticalScale)) {
+        if (info == null || info.preview == null || Float.isNaN(info.screenX) || Float.isNaN(info.screenY)) {
             return;
         }
         ViewGroup overlay = autoStart && dragLayer != null ? dragLayer : (touchOverlay instanceof ViewGroup)
@@ -3228,15 +3230,15 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
             return;
         }
 
-        setHomeVisible(false);
+        setTouchOverlayVisible(false);
         clearPendingView();
         int[] location = new int[2];
         overlay.getLocationOnScreen(location);
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(info.preview.getWidth(), info.preview.getHeight());
         // Example: a touch at raw x 500 with the overlay at screen x 120 gives leftMargin 380.
-        float left = info.horizontalScale - location[0];
-        float top = info.verticalScale - location[1];
+        float left = info.screenX - location[0];
+        float top = info.screenY - location[1];
         params.leftMargin = Math.round(left);
         params.topMargin = Math.round(top);
 
@@ -3317,7 +3319,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
      * skipped. Widget items whose view cannot be made have their id deleted. Returns false when
      * nothing was placed, and clears the pages in that case.
      */
-    private boolean loadSavedWidgets() {
+    private boolean restoreSavedItems() {
         if (workspace == null || itemStore == null) {
             return false;
         }
@@ -3350,7 +3352,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
                 if (appInfo == null) {
                     continue;
                 }
-                View view = buildDockView(appInfo);
+                View view = buildShortcutView(appInfo);
                 if (view == null) {
                     continue;
                 }
@@ -3372,7 +3374,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
 
         nextItemId = Math.max(nextItemId, maxId);
         loadingLayout = false;
-        refreshDragListeners();
+        refreshLongPressListeners();
 
         if (placedAny) {
             workspace.setAlpha(1f);
@@ -3457,7 +3459,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         if (!pendingWidgetMode) {
             setWorkspaceMode(false);
             clearDragState();
-            refreshPages();
+            clearDropPreviews();
         }
     }
 
@@ -3477,7 +3479,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         return true;
     }
 
-    private float[] pointOfView(@Nullable View view) {
+    private float[] screenCenterOf(@Nullable View view) {
         if (view == null) {
             return null;
         }
@@ -3611,7 +3613,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
 
             for (AppWidgetProviderInfo provider : providers) {
                 try {
-                    if (isDeskclockWidget(provider)) {
+                    if (isSupportedWidget(provider)) {
                         String label = provider.loadLabel(pm);
                         String packageName = provider.provider.getPackageName();
                         Drawable icon = provider.loadIcon(requireContext(), 0);
@@ -3759,7 +3761,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
     }
 
     /**
-     * Pre-increments, so the first id is 1 and 0 can mean "no id", as loadSavedWidgets assumes.
+     * Pre-increments, so the first id is 1 and 0 can mean "no id", as restoreSavedItems assumes.
      */
     private long nextItemId() {
         nextItemId += 1L;
@@ -3868,7 +3870,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
 
                     @Override
                     public void onUninstallDrop(DragObject dragObject) {
-                        finishDropWidget(dragObject);
+                        finishDropUninstall(dragObject);
                     }
 
                     @Override
@@ -3903,7 +3905,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
                 dragController.addDropTarget(workspace);
             }
             dragLayer.setLongClickable(true);
-            dragLayer.setOnLongClickListener(this::onLongPressDrawer);
+            dragLayer.setOnLongClickListener(this::onLongPressDragLayer);
         }
 
         if (workspace != null) {
@@ -3943,7 +3945,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
      * Ends a bind started by beginWidgetBind. The allocated id is deleted and the pending state
      * cleared for every result code; only the toast differs.
      */
-    private void onWidgetConfigured(int resultCode) {
+    private void onDragBindResult(int resultCode) {
         if (pendingAppWidgetId != -1 && widgetHost != null) {
             widgetHost.deleteAppWidgetId(pendingAppWidgetId);
         }
@@ -4011,7 +4013,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         item.setScreenId(screenId).setCellX(cellX).setCellY(cellY);
         ensurePageCount(screenId + 1);
         workspace.bindItemView(view, item);
-        refreshDragListeners();
+        refreshLongPressListeners();
         if (!loadingLayout) {
             notifyLayoutChanged();
         }
@@ -4065,7 +4067,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
             if (workspace.getCurrentItem() >= pageCount) {
                 workspace.setCurrentItem(pageCount - 1, false);
             }
-            refreshDragListeners();
+            refreshLongPressListeners();
             refreshPageIndicators();
         }
     }
@@ -4150,7 +4152,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
             return;
         }
         workspace.ensurePages(count);
-        refreshDragListeners();
+        refreshLongPressListeners();
         refreshPageIndicators();
     }
 
@@ -4181,8 +4183,8 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         } else if (view.getTag(R.id.z3) instanceof View) {
             container = (View) view.getTag(R.id.z3);
         }
-        Object tag2 = container.getTag(R.id.D3);
-        WorkspaceItem item = tag2 instanceof WorkspaceItem ? (WorkspaceItem) tag2 : null;
+        Object itemTag = container.getTag(R.id.D3);
+        WorkspaceItem item = itemTag instanceof WorkspaceItem ? (WorkspaceItem) itemTag : null;
         if (item != null) {
             removeViewFromHome(container);
             if (hostView != null) {
@@ -4262,7 +4264,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
      * Hides the drawer and empties its widget lists. force also clears the pending span and
      * target.
      */
-    private void setupDrawerHeader(boolean force) {
+    private void hideDrawer(boolean force) {
         if (drawerOverlay == null) {
             return;
         }
@@ -4288,7 +4290,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         }
     }
 
-    private void refreshPendingTarget() {
+    private void resumePendingWidget() {
         PendingWidgetInfo info = DragInfoHolder.getInstance().getDragInfo();
         if (info != null && !pendingWidgetMode) {
             showPending(info);
@@ -4316,7 +4318,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
      * Every page gets the same long-press listener. Called again whenever pages are added or
      * trimmed.
      */
-    private void refreshDragListeners() {
+    private void refreshLongPressListeners() {
         if (workspace == null) {
             return;
         }
@@ -4366,7 +4368,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
     }
 
     /**
-     * Bind requests from beginWidgetBind (awaitingBind) go to onWidgetConfigured. For other bind
+     * Bind requests from beginWidgetBind (awaitingBind) go to onDragBindResult. For other bind
      * requests, success continues to configuration or the add, and failure deletes the allocated
      * id.
      */
@@ -4375,7 +4377,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_BIND_WIDGET) {
             if (awaitingBind) {
-                onWidgetConfigured(resultCode);
+                onDragBindResult(resultCode);
                 return;
             }
             if (resultCode == Activity.RESULT_OK && pendingAppWidgetId != -1 && pendingProviderInfo != null) {
@@ -4479,10 +4481,10 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
         pageIndicator = null;
         dragInProgress = false;
         cancelPageTimer();
-        if (widgetDialog != null && widgetDialog.isShowing()) {
-            widgetDialog.dismiss();
+        if (guideDialog != null && guideDialog.isShowing()) {
+            guideDialog.dismiss();
         }
-        widgetDialog = null;
+        guideDialog = null;
     }
 
     /**
@@ -4516,7 +4518,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
     }
 
     /**
-     * refreshPendingTarget resumes a widget drag still held in DragInfoHolder. The clock ticker
+     * resumePendingWidget resumes a widget drag still held in DragInfoHolder. The clock ticker
      * that onPause took off starts again.
      */
     @Override
@@ -4528,7 +4530,7 @@ public class LauncherHomeFragment extends BaseFragment implements DragEndListene
             clockHandler.removeCallbacks(clockTicker);
             clockHandler.postDelayed(clockTicker, 60000L);
         }
-        refreshPendingTarget();
+        resumePendingWidget();
         if (widgetHost != null) {
             try {
                 removeIncompatibleWidgets();
