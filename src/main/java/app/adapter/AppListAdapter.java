@@ -236,7 +236,7 @@ public class AppListAdapter extends AppAdapter<AppListAdapter.AppViewHolder> {
         openApp(app);
     }
 
-    private void onUninstallMenuClick(AppInfo app, View v) {
+    private void onAppInfoMenuClick(AppInfo app, View v) {
         dismissPopup();
         openAppSettings(app);
     }
@@ -298,12 +298,12 @@ public class AppListAdapter extends AppAdapter<AppListAdapter.AppViewHolder> {
         // Inflated without a parent, so the size comes from the measure call below.
         View popupView = LayoutInflater.from(context).inflate(R.layout.B, null, false);
         TextView tvOpen = popupView.findViewById(R.id.F1);
-        TextView tvUninstall = popupView.findViewById(R.id.G1);
+        TextView tvAppInfo = popupView.findViewById(R.id.G1);
         tvOpen.setText(R.string.g);
-        tvUninstall.setText(R.string.h);
+        tvAppInfo.setText(R.string.h);
 
         tvOpen.setOnClickListener(v -> onOpenMenuClick(app, v));
-        tvUninstall.setOnClickListener(v -> onUninstallMenuClick(app, v));
+        tvAppInfo.setOnClickListener(v -> onAppInfoMenuClick(app, v));
 
         PopupWindow pw = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // The transparent background and outside-touchable setting let a touch outside the popup

@@ -58,11 +58,11 @@ public class AppUsageAdapter extends ItemListAdapter<AppUsageAdapter.AppUsageVie
      */
     private void bindApp(@NonNull AppUsageViewHolder holder, @NonNull AppEntry appUsage) {
         bindAppViews(holder.icon, holder.nameView, appUsage);
-        bindName(holder, appUsage);
+        bindUsageSummary(holder, appUsage);
         bindActions(holder, appUsage);
     }
 
-    private void bindName(@NonNull AppUsageViewHolder holder, @NonNull AppEntry appUsage) {
+    private void bindUsageSummary(@NonNull AppUsageViewHolder holder, @NonNull AppEntry appUsage) {
         holder.usageView.setText(appUsage.usageSummary);
     }
 

@@ -57,7 +57,7 @@ public class DataUsageAdapter extends RecyclerView.Adapter<DataUsageAdapter.Usag
     private int filterMode = 0;
 
     public interface AppUsageListener {
-        void onAppAdded(ApplicationInfo app);
+        void onStopAppRequested(ApplicationInfo app);
     }
 
     static class UsageViewHolder extends RecyclerView.ViewHolder {
@@ -242,7 +242,7 @@ public class DataUsageAdapter extends RecyclerView.Adapter<DataUsageAdapter.Usag
 
     private void onActionClick(boolean isRunning, AppUsage appInfo, View v) {
         if (isRunning) {
-            listener.onAppAdded(appInfo.info);
+            listener.onStopAppRequested(appInfo.info);
             openAppSettings(appInfo.info.packageName);
         }
     }

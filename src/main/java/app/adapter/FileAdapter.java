@@ -19,7 +19,7 @@ public abstract class FileAdapter<VH extends RecyclerView.ViewHolder>
     /**
      * Returns the value from FileTypes.getFileType for the file, unchanged.
      */
-    protected int getFileSize(@NonNull File file) {
+    protected int getFileType(@NonNull File file) {
         return FileTypes.getFileType(file);
     }
 }

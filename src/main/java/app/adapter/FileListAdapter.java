@@ -56,7 +56,7 @@ public class FileListAdapter extends FileAdapter<FileListAdapter.FileViewHolder>
         holder.hiddenView.setVisibility(View.GONE);
         // A missing file has lastModified() 0 and so shows the epoch.
         holder.dateView.setText(dateFormat.format(new Date(file.lastModified())));
-        holder.icon.setImageResource(getFileSize(file));
+        holder.icon.setImageResource(getFileType(file));
     }
 
     private void onItemClick(File file, View view) {

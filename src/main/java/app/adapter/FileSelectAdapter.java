@@ -29,7 +29,7 @@ import app.cleaner.StorageScanner;
  */
 public class FileSelectAdapter extends RecyclerView.Adapter<FileSelectAdapter.FileSelectViewHolder> {
 
-    private final StorageScanner fileUtils;
+    private final StorageScanner scanner;
     private final SelectionListener selectionListener;
     private final Set<File> selectedFiles;
     private final List<File> files = new ArrayList<>();
@@ -41,9 +41,9 @@ public class FileSelectAdapter extends RecyclerView.Adapter<FileSelectAdapter.Fi
     /**
      * files must not be null: setFiles passes it to FileLists.deduplicate, which iterates it.
      */
-    public FileSelectAdapter(List<File> files, StorageScanner fileUtils,
+    public FileSelectAdapter(List<File> files, StorageScanner scanner,
                              SelectionListener listener) {
-        this.fileUtils = fileUtils;
+        this.scanner = scanner;
         this.selectedFiles = new HashSet<>();
         this.selectionListener = listener;
         setFiles(files);
@@ -68,7 +68,7 @@ public class FileSelectAdapter extends RecyclerView.Adapter<FileSelectAdapter.Fi
         if (file.isDirectory() && isEmptyDirectory(file)) {
             return "";
         }
-        long fileSize = fileUtils.sizeOfFile(file);
+        long fileSize = scanner.sizeOfFile(file);
         return SizeFormatter.formatAuto(fileSize);
     }
 

@@ -63,7 +63,7 @@ public final class CacheScanner implements StorageScanner {
      * informando el progreso por cada etapa.
      */
     @Override
-    public void scanLogs(Consumer<String> progressCallback) {
+    public void scan(Consumer<String> progressCallback) {
         // Results from the previous scan are cleared first, so the getters reflect only this scan.
         // An exception stops the remaining stages, but buckets keep what was collected up to that
         // point.
@@ -115,7 +115,7 @@ public final class CacheScanner implements StorageScanner {
 
     /**
      * Five stages, each followed by one progress report passed through unchanged. A null callback
-     * throws at the first report; scanLogs catches and logs it, ending the scan.
+     * throws at the first report; scan catches and logs it, ending the scan.
      */
     private void scanAll(Consumer<String> progressCallback) {
         // Raíz externa primero

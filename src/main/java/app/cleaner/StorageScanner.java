@@ -13,7 +13,7 @@ public interface StorageScanner {
     long sizeOfCategory(CleanCategory cat);
     long sizeOfFile(File f);
 
-    void scanLogs(Consumer<String> progress);
+    void scan(Consumer<String> progress);
 
     List<File> listAppCacheFiles();
 

@@ -241,7 +241,7 @@ public class JunkScanTest {
         // "log" inside a word does not make a log file
         write("Documents/catalog.pdf", 10);
         CacheScanner scanner = new CacheScanner(Phone.app());
-        scanner.scanLogs(step -> { });
+        scanner.scan(step -> { });
         assertEquals(new HashSet<>(Arrays.asList(appCache, gmsCache)), new HashSet<>(scanner.listAppCacheFiles()));
         assertEquals(2, scanner.listAppCacheFiles().size());
         assertEquals(3100, scanner.totalSizeOf(scanner.listAppCacheFiles()));

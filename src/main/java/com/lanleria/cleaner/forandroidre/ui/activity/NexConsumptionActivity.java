@@ -81,7 +81,7 @@ public class NexConsumptionActivity extends NexAbstractEdgeToEdgeActivity implem
     }
 
     @Override
-    public void onAppAdded(ApplicationInfo app) {
+    public void onStopAppRequested(ApplicationInfo app) {
         // This is called through the adapter's listener. Only background processes of that package
         // are affected.
         activityManager.killBackgroundProcesses(app.packageName);

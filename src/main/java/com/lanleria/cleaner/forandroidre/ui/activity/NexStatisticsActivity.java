@@ -137,7 +137,7 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
         final ProgressBar progressBar = findViewById(com.lanleria.cleaner.forandroidre.R.id.r0);
         final AtomicInteger progressRef = new AtomicInteger(10);
         progressBar.setProgress(progressRef.get());
-        scanner.scanLogs(new Consumer<String>() {
+        scanner.scan(new Consumer<String>() {
             @Override
             public final void accept(String step) {
                 NexStatisticsActivity.this.onScanProgress(progressRef, progressBar, step);
