@@ -79,7 +79,7 @@ public class OverlayPermissionFragment extends LayoutFragment {
             return;
         }
 
-        toggleService();
+        startIfPermitted();
     }
 
     private void bindNavItem(
@@ -225,10 +225,10 @@ public class OverlayPermissionFragment extends LayoutFragment {
         );
 
         // The pop activity opens 500 ms after the request, whatever the user chooses in settings.
-        scheduleRefresh();
+        schedulePopActivity();
     }
 
-    private void scheduleRefresh() {
+    private void schedulePopActivity() {
         // A Handler created this way uses the calling thread's Looper, which here is the main
         // thread.
         new Handler().postDelayed(
@@ -247,7 +247,7 @@ public class OverlayPermissionFragment extends LayoutFragment {
         );
     }
 
-    private void toggleService() {
+    private void startIfPermitted() {
 
         // Without permission only the panel is shown; no command is sent.
         if (needsOverlayPermission()) {

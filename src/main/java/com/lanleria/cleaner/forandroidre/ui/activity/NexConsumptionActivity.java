@@ -56,7 +56,7 @@ public class NexConsumptionActivity extends NexAbstractEdgeToEdgeActivity implem
     private NexUsageBarMobile mobileUsageBar;
     private NexUsageBar wifiUsageBar;
     private RecyclerView appRecyclerView;
-    private Spinner periodSpinner;
+    private Spinner networkSpinner;
     private ImageView previousPeriodButton;
     private ImageView nextPeriodButton;
     private TextView periodLabel;
@@ -66,7 +66,7 @@ public class NexConsumptionActivity extends NexAbstractEdgeToEdgeActivity implem
     private DataUsageAdapter appAdapter;
 
     private int periodIndex = 0;
-    private int selectedPosition = 0;
+    private int networkFilter = 0;
 
     private void initSystemServices() {
         networkStatsManager = (NetworkStatsManager)
@@ -110,7 +110,7 @@ public class NexConsumptionActivity extends NexAbstractEdgeToEdgeActivity implem
         // list must be set up before any refresh, because refreshAppList uses appAdapter.
         uiController.bindViews();
         uiController.setupPeriodButtons();
-        uiController.setupPeriodSpinner();
+        uiController.setupNetworkSpinner();
         uiController.setupAppList();
 
         // Without access, zeros are shown until the user returns from settings.
@@ -222,7 +222,7 @@ public class NexConsumptionActivity extends NexAbstractEdgeToEdgeActivity implem
 
             // The period and filter are set before the new list, so both apply to it.
             appAdapter.setTimeRange(AppConstants.LONG_DURATIONS_MS[periodIndex]);
-            appAdapter.setFilterMode(selectedPosition);
+            appAdapter.setFilterMode(networkFilter);
             appAdapter.updateApps(installed);
         }
 
@@ -254,7 +254,7 @@ public class NexConsumptionActivity extends NexAbstractEdgeToEdgeActivity implem
             wifiUsageBar = findViewById(R.id.p2);
 
             appRecyclerView = findViewById(R.id.t2);
-            periodSpinner = findViewById(R.id.s2);
+            networkSpinner = findViewById(R.id.s2);
 
             previousPeriodButton = findViewById(R.id.j2);
             nextPeriodButton = findViewById(R.id.l2);
@@ -281,19 +281,19 @@ public class NexConsumptionActivity extends NexAbstractEdgeToEdgeActivity implem
             appRecyclerView.setAdapter(appAdapter);
         }
 
-        void setupPeriodSpinner() {
+        void setupNetworkSpinner() {
             ArrayAdapter<String> adapter = new TextSpinnerAdapter(
                     NexConsumptionActivity.this,
                     Arrays.asList(AppConstants.NETWORK_OPTIONS)
             );
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            periodSpinner.setAdapter(adapter);
-            periodSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            networkSpinner.setAdapter(adapter);
+            networkSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     // The spinner position is passed to the adapter as its filter mode. It is
                     // stored but not checked against any range.
-                    selectedPosition = position;
+                    networkFilter = position;
                     refreshUsage();
                 }
 
