@@ -102,7 +102,7 @@ public class AppUsageAdapter extends ItemListAdapter<AppUsageAdapter.AppUsageVie
     @NonNull
     @Override
     public AppUsageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(AppConstants.LAYOUT_MAIN, parent, false);
+        View view = LayoutInflater.from(context).inflate(AppConstants.APP_USAGE_ROW_LAYOUT, parent, false);
 
         return new AppUsageViewHolder(view);
     }

@@ -99,7 +99,7 @@ public class TabHostFragment extends LayoutFragment {
 
     private void commitFragment(Fragment fragment) {
 
-        // This uses the activity's fragment manager, so RECYCLER_ID must be in the activity
+        // This uses the activity's fragment manager, so CLEAN_CONTAINER_ID must be in the activity
         // layout.
         FragmentTransaction transaction =
                 requireActivity()
@@ -107,7 +107,7 @@ public class TabHostFragment extends LayoutFragment {
                         .beginTransaction();
 
         transaction.replace(
-                AppConstants.RECYCLER_ID,
+                AppConstants.CLEAN_CONTAINER_ID,
                 fragment
         );
 
@@ -154,22 +154,23 @@ public class TabHostFragment extends LayoutFragment {
 
     private void updateOverlayTabState(boolean selected) {
 
-        // The overlay icon is found by ITEM_CONTAINER_ID and the storage icon by TOOLBAR_ID.
+        // The overlay icon is found by OVERLAY_TAB_ICON_ID and the storage icon by
+        // STORAGE_TAB_ICON_ID.
         updateTabIcon(
-                overlayTab.findViewById(AppConstants.ITEM_CONTAINER_ID),
+                overlayTab.findViewById(AppConstants.OVERLAY_TAB_ICON_ID),
                 selected,
-                AppConstants.ICON_T1,
-                AppConstants.ICON_V1
+                AppConstants.ICON_OVERLAY_TAB_SELECTED,
+                AppConstants.ICON_OVERLAY_TAB
         );
     }
 
     private void updateStorageTabState(boolean selected) {
 
         updateTabIcon(
-                storageTab.findViewById(AppConstants.TOOLBAR_ID),
+                storageTab.findViewById(AppConstants.STORAGE_TAB_ICON_ID),
                 selected,
-                AppConstants.ICON_W1,
-                AppConstants.ICON_U1
+                AppConstants.ICON_STORAGE_TAB_SELECTED,
+                AppConstants.ICON_STORAGE_TAB
         );
     }
 

@@ -54,15 +54,15 @@ public final class AppConstants {
     public static final int NONE = 0;
 
     public static final int BUTTON_ID = R.id.y3,
-        RECYCLER_ID = R.id.g3,
-        TOOLBAR_ID = R.id.l3,
-        ITEM_CONTAINER_ID = R.id.j3,
-        LAYOUT_MAIN = R.layout.k;
+        CLEAN_CONTAINER_ID = R.id.g3,
+        STORAGE_TAB_ICON_ID = R.id.l3,
+        OVERLAY_TAB_ICON_ID = R.id.j3,
+        APP_USAGE_ROW_LAYOUT = R.layout.k;
 
-    public static final int ICON_T1 = R.drawable.t1,
-        ICON_V1 = R.drawable.v1,
-        ICON_W1 = R.drawable.w1,
-        ICON_U1 = R.drawable.u1;
+    public static final int ICON_OVERLAY_TAB_SELECTED = R.drawable.t1,
+        ICON_OVERLAY_TAB = R.drawable.v1,
+        ICON_STORAGE_TAB_SELECTED = R.drawable.w1,
+        ICON_STORAGE_TAB = R.drawable.u1;
 
     public static final int DEFAULT_INDEX = 1;
 
