@@ -121,24 +121,24 @@ public class DataUsageAdapter extends RecyclerView.Adapter<DataUsageAdapter.Usag
         }
     }
 
-    private void bindActions(UsageViewHolder holder, AppUsage appInfo) {
-        boolean enabled = isAppActive(appInfo.info.packageName);
+    private void bindActions(UsageViewHolder holder, AppUsage appUsage) {
+        boolean enabled = isAppActive(appUsage.info.packageName);
         holder.container.setEnabled(enabled);
         holder.container.setBackgroundResource(enabled ? R.drawable.L0 : R.drawable.K0);
         // The click does nothing unless the app was active at bind time.
-        holder.container.setOnClickListener(v -> onActionClick(enabled, appInfo, v));
+        holder.container.setOnClickListener(v -> onActionClick(enabled, appUsage, v));
     }
 
-    private void bindUsage(UsageViewHolder holder, AppUsage appInfo) {
-        holder.usage.setText(formatBytes(appInfo.usage.usedBytes));
-        holder.progress.setProgress(toPercent(appInfo.usage.usedBytes));
+    private void bindUsage(UsageViewHolder holder, AppUsage appUsage) {
+        holder.usage.setText(formatBytes(appUsage.usage.usedBytes));
+        holder.progress.setProgress(toPercent(appUsage.usage.usedBytes));
     }
 
-    private void bindViewHolder(UsageViewHolder holder, AppUsage appInfo) {
-        holder.icon.setImageDrawable(appInfo.info.loadIcon(packageManager));
-        holder.name.setText(appInfo.info.loadLabel(packageManager));
-        bindUsage(holder, appInfo);
-        bindActions(holder, appInfo);
+    private void bindViewHolder(UsageViewHolder holder, AppUsage appUsage) {
+        holder.icon.setImageDrawable(appUsage.info.loadIcon(packageManager));
+        holder.name.setText(appUsage.info.loadLabel(packageManager));
+        bindUsage(holder, appUsage);
+        bindActions(holder, appUsage);
     }
 
     private String formatBytes(long bytes) {
@@ -159,11 +159,11 @@ public class DataUsageAdapter extends RecyclerView.Adapter<DataUsageAdapter.Usag
     private boolean hasRecentUsage(String packageName) {
         try {
             long currentTime = System.currentTimeMillis();
-            long hasRecentUsageStart = currentTime - AppConstants.FIVE_SECONDS_MS;
+            long recentStart = currentTime - AppConstants.FIVE_SECONDS_MS;
 
             List<UsageStats> recentStats = usageStats.queryUsageStats(
                     UsageStatsManager.INTERVAL_BEST,
-                    hasRecentUsageStart,
+                    recentStart,
                     currentTime
             );
 
@@ -172,7 +172,7 @@ public class DataUsageAdapter extends RecyclerView.Adapter<DataUsageAdapter.Usag
             for (UsageStats stats : recentStats) {
                 if (stats.getPackageName().equals(packageName)) {
                     // Only the first entry with a matching package name is checked.
-                    return stats.getLastTimeUsed() > hasRecentUsageStart
+                    return stats.getLastTimeUsed() > recentStart
                             && stats.getTotalTimeInForeground() > 0;
                 }
             }
@@ -240,10 +240,10 @@ public class DataUsageAdapter extends RecyclerView.Adapter<DataUsageAdapter.Usag
         }
     }
 
-    private void onActionClick(boolean isRunning, AppUsage appInfo, View v) {
+    private void onActionClick(boolean isRunning, AppUsage appUsage, View v) {
         if (isRunning) {
-            listener.onStopAppRequested(appInfo.info);
-            openAppSettings(appInfo.info.packageName);
+            listener.onStopAppRequested(appUsage.info);
+            openAppSettings(appUsage.info.packageName);
         }
     }
 

@@ -54,7 +54,7 @@ public class FileSelectAdapter extends RecyclerView.Adapter<FileSelectAdapter.Fi
         holder.checkBox.setOnCheckedChangeListener(null);
         // The checked state comes from selectedFiles, not the view, so it survives recycling.
         holder.checkBox.setChecked(selectedFiles.contains(file));
-        holder.checkBox.setOnCheckedChangeListener((button, b) -> onCheckChanged(file, button, b));
+        holder.checkBox.setOnCheckedChangeListener((button, isChecked) -> onCheckChanged(file, button, isChecked));
     }
 
     private void bindFileInfo(@NonNull FileSelectViewHolder holder, File file) {
@@ -72,8 +72,8 @@ public class FileSelectAdapter extends RecyclerView.Adapter<FileSelectAdapter.Fi
         return SizeFormatter.formatAuto(fileSize);
     }
 
-    private void onSelectionChanged(File file, boolean b) {
-        if (b) select(file);
+    private void onSelectionChanged(File file, boolean isChecked) {
+        if (isChecked) select(file);
         else deselect(file);
         notifySelectionChanged();
     }
@@ -86,8 +86,8 @@ public class FileSelectAdapter extends RecyclerView.Adapter<FileSelectAdapter.Fi
         return children == null || children.length == 0;
     }
 
-    private void onCheckChanged(File file, CompoundButton button, boolean b) {
-        onSelectionChanged(file, b);
+    private void onCheckChanged(File file, CompoundButton button, boolean isChecked) {
+        onSelectionChanged(file, isChecked);
     }
 
     /**

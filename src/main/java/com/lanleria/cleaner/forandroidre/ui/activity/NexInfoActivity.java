@@ -64,13 +64,13 @@ public class NexInfoActivity extends NexAbstractEdgeToEdgeActivity {
         }
 
         private float getTotalRamGb() {
-            long getTotalRam = MemoryInfo.getTotalMemory();
+            long totalRam = MemoryInfo.getTotalMemory();
             // A zero from MemoryInfo.getTotalMemory() falls back to the ActivityManager total, so
             // the ratio always has a total to work from.
-            if (getTotalRam == 0L) {
-                getTotalRam = getTotalRam();
+            if (totalRam == 0L) {
+                totalRam = getTotalRam();
             }
-            return getTotalRam / (float) (1 << 30);
+            return totalRam / (float) (1 << 30);
         }
 
         private long getUsedRam() {
@@ -80,13 +80,13 @@ public class NexInfoActivity extends NexAbstractEdgeToEdgeActivity {
         }
 
         private float getUsedRamGb() {
-            long getTotalRam = MemoryInfo.getUsedMemory();
+            long usedRam = MemoryInfo.getUsedMemory();
             // Same fallback rule as the total: zero from MemoryInfo.getUsedMemory() means the
             // ActivityManager figure (totalMem - availMem) is used instead.
-            if (getTotalRam == 0L) {
-                getTotalRam = getUsedRam();
+            if (usedRam == 0L) {
+                usedRam = getUsedRam();
             }
-            return getTotalRam / (float) (1 << 30);
+            return usedRam / (float) (1 << 30);
         }
 
         private void updateRamViews(float usedRamGb, float totalRamGb,

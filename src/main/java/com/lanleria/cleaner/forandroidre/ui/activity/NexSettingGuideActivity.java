@@ -155,14 +155,14 @@ public class NexSettingGuideActivity extends NexAbstractEdgeToEdgeAppCompatActiv
     }
 
     private void killSettingsProcesses() {
-        ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        if (am != null) {
-            am.killBackgroundProcesses("com.android.settings");
-            am.killBackgroundProcesses("com.samsung.android.settings");
+        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        if (activityManager != null) {
+            activityManager.killBackgroundProcesses("com.android.settings");
+            activityManager.killBackgroundProcesses("com.samsung.android.settings");
         }
     }
 
-    private void onAudioCompleted(MediaPlayer mp) {
+    private void onAudioCompleted(MediaPlayer player) {
         releaseMediaPlayer();
     }
 

@@ -353,8 +353,8 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
     private FileSelectAdapter createAdapter(List<File> files, JunkCategory category, CheckBox checkBox) {
         return new FileSelectAdapter(files, scanner, new FileSelectAdapter.SelectionListener() {
             @Override
-            public final void onSelectionCountChanged(int i, int i2) {
-                NexStatisticsActivity.this.onItemSelectionChanged(checkBox, category, i, i2);
+            public final void onSelectionCountChanged(int selected, int total) {
+                NexStatisticsActivity.this.onItemSelectionChanged(checkBox, category, selected, total);
             }
         });
     }
@@ -379,8 +379,8 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
 
     private void bindCheckBox(CheckBox checkBox, JunkCategory category, FileSelectAdapter fileAdapter) {
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                NexStatisticsActivity.this.onCategoryChecked(category, fileAdapter, compoundButton, z);
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                NexStatisticsActivity.this.onCategoryChecked(category, fileAdapter, compoundButton, isChecked);
             }
         });
     }
@@ -514,11 +514,11 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
         int deletedCount = 0;
         long freedSize = 0;
         for (List<File> selectedFiles : selections) {
-            int[] iArr = {deletedCount};
-            long[] jArr = {freedSize};
-            deleteFiles(selectedFiles, iArr, jArr);
-            deletedCount = iArr[0];
-            freedSize = jArr[0];
+            int[] deletedHolder = {deletedCount};
+            long[] freedHolder = {freedSize};
+            deleteFiles(selectedFiles, deletedHolder, freedHolder);
+            deletedCount = deletedHolder[0];
+            freedSize = freedHolder[0];
         }
         postCleanResult(deletedCount, freedSize);
     }
