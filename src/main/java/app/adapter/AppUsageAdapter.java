@@ -42,7 +42,6 @@ public class AppUsageAdapter extends ItemListAdapter<AppUsageAdapter.AppUsageVie
         }
     }
 
-    @SuppressWarnings("unchecked")
     public AppUsageAdapter(@NonNull Context context, @NonNull List<AppEntry> appList) {
         // Both arguments are checked here so a null fails at construction with a message rather
         // than later at bind time.
@@ -50,7 +49,7 @@ public class AppUsageAdapter extends ItemListAdapter<AppUsageAdapter.AppUsageVie
         Objects.requireNonNull(appList, "App list cannot be null");
         // Stored, not copied: changes to appList appear only after the caller notifies the
         // adapter.
-        this.items = (List) appList;
+        this.items = appList;
     }
 
     /**

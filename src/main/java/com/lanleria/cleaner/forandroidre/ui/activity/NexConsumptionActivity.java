@@ -263,7 +263,7 @@ public class NexConsumptionActivity extends NexAbstractEdgeToEdgeActivity implem
             wifiUsageBar.setProgressColor(getColor(R.color.X));
             mobileUsageBar.setProgressColor(getColor(R.color.v));
 
-            ((ImageView) findViewById(R.id.g2))
+            findViewById(R.id.g2)
                     .setOnClickListener(this::onCloseClicked);
         }
 

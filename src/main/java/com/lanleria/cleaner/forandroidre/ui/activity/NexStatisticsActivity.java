@@ -71,11 +71,11 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
     }
 
     private void findViews() {
-        totalSizeText = (TextView) findViewById(com.lanleria.cleaner.forandroidre.R.id.l0);
-        cleanButton = (LinearLayout) findViewById(com.lanleria.cleaner.forandroidre.R.id.n0);
-        cleanButtonText = (TextView) findViewById(com.lanleria.cleaner.forandroidre.R.id.o0);
-        categoryContainer = (LinearLayout) findViewById(com.lanleria.cleaner.forandroidre.R.id.m0);
-        cleanPanel = (ConstraintLayout) findViewById(com.lanleria.cleaner.forandroidre.R.id.p0);
+        totalSizeText = findViewById(com.lanleria.cleaner.forandroidre.R.id.l0);
+        cleanButton = findViewById(com.lanleria.cleaner.forandroidre.R.id.n0);
+        cleanButtonText = findViewById(com.lanleria.cleaner.forandroidre.R.id.o0);
+        categoryContainer = findViewById(com.lanleria.cleaner.forandroidre.R.id.m0);
+        cleanPanel = findViewById(com.lanleria.cleaner.forandroidre.R.id.p0);
     }
 
     private void animateExpandIcon(ImageView expandIcon, boolean expand) {
@@ -256,7 +256,7 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
     private long getTotalSelectedSize() {
         long total = 0;
         for (int i = 0; i < categoryContainer.getChildCount(); i++) {
-            RecyclerView categoryList = (RecyclerView) categoryContainer.getChildAt(i).findViewById(com.lanleria.cleaner.forandroidre.R.id.g0);
+            RecyclerView categoryList = categoryContainer.getChildAt(i).findViewById(com.lanleria.cleaner.forandroidre.R.id.g0);
             if (!(categoryList == null || categoryList.getAdapter() == null)) {
                 for (File file : ((FileSelectAdapter) categoryList.getAdapter()).getSelectedFiles()) {
                     total += file.length();
@@ -291,12 +291,12 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
     }
 
     private void bindCategoryView(View view, JunkCategory category) {
-        ImageView icon = (ImageView) view.findViewById(com.lanleria.cleaner.forandroidre.R.id.b0);
-        TextView text = (TextView) view.findViewById(com.lanleria.cleaner.forandroidre.R.id.c0);
-        TextView sub = (TextView) view.findViewById(com.lanleria.cleaner.forandroidre.R.id.d0);
-        CheckBox checkBox = (CheckBox) view.findViewById(com.lanleria.cleaner.forandroidre.R.id.f0);
-        ImageView expandIcon = (ImageView) view.findViewById(com.lanleria.cleaner.forandroidre.R.id.e0);
-        RecyclerView fileList = (RecyclerView) view.findViewById(com.lanleria.cleaner.forandroidre.R.id.g0);
+        ImageView icon = view.findViewById(com.lanleria.cleaner.forandroidre.R.id.b0);
+        TextView text = view.findViewById(com.lanleria.cleaner.forandroidre.R.id.c0);
+        TextView sub = view.findViewById(com.lanleria.cleaner.forandroidre.R.id.d0);
+        CheckBox checkBox = view.findViewById(com.lanleria.cleaner.forandroidre.R.id.f0);
+        ImageView expandIcon = view.findViewById(com.lanleria.cleaner.forandroidre.R.id.e0);
+        RecyclerView fileList = view.findViewById(com.lanleria.cleaner.forandroidre.R.id.g0);
         View categoryHeader = view.findViewById(com.lanleria.cleaner.forandroidre.R.id.a0);
         bindCategoryHeader(icon, text, sub, category);
         setupCategoryList(fileList, category, checkBox, expandIcon, categoryHeader);
@@ -528,7 +528,7 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
         List<File> files = new ArrayList<>();
         if (category.hasFiles()) {
             for (int i = 0; i < categoryContainer.getChildCount(); i++) {
-                RecyclerView categoryList = (RecyclerView) categoryContainer.getChildAt(i).findViewById(com.lanleria.cleaner.forandroidre.R.id.g0);
+                RecyclerView categoryList = categoryContainer.getChildAt(i).findViewById(com.lanleria.cleaner.forandroidre.R.id.g0);
                 if (categoryList != null && category.getName().equals(categoryList.getTag())) {
                     FileSelectAdapter adapter = (FileSelectAdapter) categoryList.getAdapter();
                     if (adapter != null) {
