@@ -172,11 +172,9 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
      */
     private void animateProgress(int[] currentProgress, final ProgressBar progressBar) {
         while (true) {
-            int[] iArr = currentProgress;
-            if (iArr[0] < 100) {
-                currentProgress[0] = iArr[0] + 1;
-                final int progress = currentProgress[0];
-                progressBar.setProgress(progress);
+            if (currentProgress[0] < 100) {
+                currentProgress[0] = currentProgress[0] + 1;
+                progressBar.setProgress(currentProgress[0]);
                 try {
                     Thread.sleep(5);
                 } catch (InterruptedException e) {
@@ -622,8 +620,7 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
      * interrupts if this thread is interrupted while waiting.
      */
     private void shutdownExecutor() {
-        ExecutorService executorService = executor;
-        if (executorService != null && !executorService.isShutdown()) {
+        if (executor != null && !executor.isShutdown()) {
             executor.shutdown();
             try {
                 if (!executor.awaitTermination(800, TimeUnit.MILLISECONDS)) {
