@@ -48,11 +48,11 @@ public class DataUsageAdapter extends RecyclerView.Adapter<DataUsageAdapter.Usag
     /**
      * 5 × 1024³ bytes (5 GiB) is the full scale of the progress bar, not a measured total.
      */
-    private long dataLimit = 5368709120L;
+    private long dataLimit = AppConstants.FIVE_GIGABYTES;
     /**
      * Length of the query window in milliseconds, ending now: 30 × 24 × 3600 × 1000 = 30 days.
      */
-    private long timeRange = 2592000000L;
+    private long timeRange = AppConstants.THIRTY_DAYS_MS;
     // 0 = all networks, 1 = mobile only, 2 = wifi only
     private int filterMode = 0;
 
@@ -263,7 +263,7 @@ public class DataUsageAdapter extends RecyclerView.Adapter<DataUsageAdapter.Usag
     private int toPercent(long usedBytes) {
         // The ratio is capped at 1, e.g. 2.5 GiB of 5 GiB gives 50, and anything over the limit
         // gives 100.
-        return (int) (Math.min(1f, (float) usedBytes / dataLimit) * 100);
+        return (int) (Math.min(1f, (float) usedBytes / dataLimit) * AppConstants.PERCENT_MAX);
     }
 
     private UsageData queryUsageData(String packageName) {

@@ -20,6 +20,7 @@ import com.lanleria.cleaner.forandroidre.R;
 
 import java.util.List;
 
+import app.util.AppConstants;
 import app.util.MemoryInfo;
 import app.cleaner.StorageSizes;
 
@@ -70,7 +71,7 @@ public class NexInfoActivity extends NexAbstractEdgeToEdgeActivity {
             if (totalRam == 0L) {
                 totalRam = getTotalRam();
             }
-            return totalRam / (float) (1 << 30);
+            return totalRam / AppConstants.GIGABYTE_FLOAT;
         }
 
         private long getUsedRam() {
@@ -86,14 +87,14 @@ public class NexInfoActivity extends NexAbstractEdgeToEdgeActivity {
             if (usedRam == 0L) {
                 usedRam = getUsedRam();
             }
-            return usedRam / (float) (1 << 30);
+            return usedRam / AppConstants.GIGABYTE_FLOAT;
         }
 
         private void updateRamViews(float usedRamGb, float totalRamGb,
                                     TextView ramLabel, ProgressBar ramProgress, TextView ramValue) {
             ramLabel.setText(ramUsedLabel);
             // The percentage truncates toward zero: 3.2 used of 8.0 total gives 40.
-            ramProgress.setProgress((int) ((usedRamGb / totalRamGb) * 100));
+            ramProgress.setProgress((int) ((usedRamGb / totalRamGb) * AppConstants.PERCENT_MAX));
             ramValue.setText(formatGb(usedRamGb, totalRamGb));
         }
 
@@ -112,13 +113,13 @@ public class NexInfoActivity extends NexAbstractEdgeToEdgeActivity {
                                         long usedSpaceBytes,
                                         ProgressBar progressBar,
                                         TextView valueView) {
-            float gbDivisor = 1 << 30;
+            float gbDivisor = AppConstants.GIGABYTE_FLOAT;
             float totalGb = totalSpaceBytes / gbDivisor;
             float usedGb = usedSpaceBytes / gbDivisor;
 
             // The ratio of the GB values equals the ratio of the bytes, so converting first does
             // not change the percentage.
-            progressBar.setProgress((int) ((usedGb / totalGb) * 100));
+            progressBar.setProgress((int) ((usedGb / totalGb) * AppConstants.PERCENT_MAX));
             valueView.setText(formatGb(usedGb, totalGb));
         }
 
@@ -178,15 +179,15 @@ public class NexInfoActivity extends NexAbstractEdgeToEdgeActivity {
          */
         private String healthText(int health) {
             switch (health) {
-                case 3:
+                case BatteryManager.BATTERY_HEALTH_OVERHEAT:
                     return "Overheat";
-                case 4:
+                case BatteryManager.BATTERY_HEALTH_DEAD:
                     return "Dead";
-                case 5:
+                case BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE:
                     return "Over Voltage";
-                case 6:
+                case BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE:
                     return "Unspecified Failure";
-                case 7:
+                case BatteryManager.BATTERY_HEALTH_COLD:
                     return "Cold";
                 default:
                     return "Good";

@@ -9,6 +9,7 @@ import com.lanleria.cleaner.forandroidre.R;
 import com.lanleria.cleaner.forandroidre.kuoxes.Yardstick;
 
 import app.cleaner.ActivityClassProvider;
+import app.util.AppConstants;
 import helper.DefaultActivityClassProvider;
 
 public class NexSplashActivity extends NexAbstractHelixEdgeSplashActivity {
@@ -27,12 +28,12 @@ public class NexSplashActivity extends NexAbstractHelixEdgeSplashActivity {
 
     private void initProgressBar() {
         progressBar = findViewById(R.id.n3);
-        progressBar.setMax(100);
+        progressBar.setMax(AppConstants.MAX_PROGRESS);
         progressBar.setProgress(0);
     }
 
     private void startProgressAnimation() {
-        progressAnimator = ValueAnimator.ofInt(0, 100);
+        progressAnimator = ValueAnimator.ofInt(0, AppConstants.MAX_PROGRESS);
         progressAnimator.setDuration(SPLASH_DURATION_MS);
         progressAnimator.addUpdateListener(this::onProgressUpdate);
         progressAnimator.start();

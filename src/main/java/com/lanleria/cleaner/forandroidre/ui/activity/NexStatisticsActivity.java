@@ -2,6 +2,7 @@ package com.lanleria.cleaner.forandroidre.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -46,6 +47,7 @@ import app.cleaner.SizeFormatter;
 import app.cleaner.StorageScanner;
 
 import app.adapter.FileSelectAdapter;
+import app.util.AppConstants;
 
 /**
  * Scans storage for junk in fixed categories, lists each category's files with checkboxes, and
@@ -79,7 +81,7 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
     }
 
     private void animateExpandIcon(ImageView expandIcon, boolean expand) {
-        ExpandIconAnimator.animateExpandIcon(expandIcon, expand, 300L);
+        ExpandIconAnimator.animateExpandIcon(expandIcon, expand, AppConstants.ANIMATION_DURATION_MS);
     }
 
     private void setupClickListeners() {
@@ -105,7 +107,7 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
      * runtime storage permissions. The scan starts only once access is held.
      */
     private void checkStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (!Environment.isExternalStorageManager()) {
                 requestAllFilesAccess();
             } else {
@@ -172,7 +174,7 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
      */
     private void animateProgress(int[] currentProgress, final ProgressBar progressBar) {
         while (true) {
-            if (currentProgress[0] < 100) {
+            if (currentProgress[0] < AppConstants.MAX_PROGRESS) {
                 currentProgress[0] = currentProgress[0] + 1;
                 progressBar.setProgress(currentProgress[0]);
                 try {
@@ -306,7 +308,7 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
         // A category with no files, or a null list, gets no adapter. Its expand icon is hidden and
         // its checkbox disabled, so the selection sums skip it.
         if (files == null || files.isEmpty()) {
-            expandIcon.setVisibility(8);
+            expandIcon.setVisibility(View.GONE);
             checkBox.setEnabled(false);
             return;
         }
@@ -342,7 +344,7 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
         fileList.setAdapter(fileAdapter);
         // The expanded state is restored from the map and defaults to collapsed.
         boolean isExpanded = expandedStates.getOrDefault(category.getName(), false).booleanValue();
-        fileList.setVisibility(isExpanded ? 0 : 8);
+        fileList.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
         animateExpandIcon(expandIcon, isExpanded);
         bindHeaderClick(categoryHeader, category, fileList, expandIcon);
         bindCheckBox(checkBox, category, fileAdapter);
@@ -389,17 +391,17 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
     private void toggleExpand(JunkCategory category, RecyclerView fileList, ImageView expandIcon, View categoryHeader) {
         boolean isExpanded = !expandedStates.getOrDefault(category.getName(), false).booleanValue();
         expandedStates.put(category.getName(), Boolean.valueOf(isExpanded));
-        fileList.setVisibility(isExpanded ? 0 : 8);
+        fileList.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
         animateExpandIcon(expandIcon, isExpanded);
     }
 
     /**
-     * Request code 1001 is shared with the all-files-access request. The result handler checks
+     * REQUEST_CODE_ACCESS is shared with the all-files-access request. The result handler checks
      * only the first grant result.
      */
     private void requestLegacyStoragePermission() {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1001);
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, AppConstants.REQUEST_CODE_ACCESS);
         } else {
             startScanInBackground();
         }
@@ -407,14 +409,14 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
 
     private void requestAllFilesAccess() {
         try {
-            startActivityForResult(new Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION"), 1001);
-            Toast.makeText(this, "Please grant all files access permission", 1).show();
+            startActivityForResult(new Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION"), AppConstants.REQUEST_CODE_ACCESS);
+            Toast.makeText(this, "Please grant all files access permission", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             // Without the list screen, this app's own all-files-access screen is asked for.
             Intent intent = new Intent();
             intent.setAction("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
             intent.setData(Uri.parse("package:" + getPackageName()));
-            startActivityForResult(intent, 1001);
+            startActivityForResult(intent, AppConstants.REQUEST_CODE_ACCESS);
         }
     }
 
@@ -422,7 +424,7 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The access state is re-read rather than relying on resultCode.
-        if (requestCode == 1001) {
+        if (requestCode == AppConstants.REQUEST_CODE_ACCESS) {
             checkAllFilesAccessResult();
         }
     }
@@ -431,12 +433,12 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
      * Below API 30 this does nothing.
      */
     private void checkAllFilesAccessResult() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 startScanInBackground();
                 return;
             }
-            Toast.makeText(this, "File access permission is required to scan junk files", 1).show();
+            Toast.makeText(this, "File access permission is required to scan junk files", Toast.LENGTH_LONG).show();
             finish();
         }
     }
@@ -444,9 +446,9 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1001) {
-            if (grantResults.length <= 0 || grantResults[0] != 0) {
-                Toast.makeText(this, "Storage permission is required to scan files", 1).show();
+        if (requestCode == AppConstants.REQUEST_CODE_ACCESS) {
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                Toast.makeText(this, "Storage permission is required to scan files", Toast.LENGTH_LONG).show();
                 finish();
                 return;
             }
@@ -563,13 +565,13 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
     }
 
     private void showCleanResult(int deletedCount, long freedSize) {
-        Toast.makeText(this, String.format("Cleaned %d files, freed %s space", new Object[]{Integer.valueOf(deletedCount), SizeFormatter.formatCompact(freedSize)}), 1).show();
+        Toast.makeText(this, String.format("Cleaned %d files, freed %s space", new Object[]{Integer.valueOf(deletedCount), SizeFormatter.formatCompact(freedSize)}), Toast.LENGTH_LONG).show();
         // Rescanning rebuilds the categories so removed files drop out of the lists.
         startScanInBackground();
     }
 
     private void showNoFilesToast() {
-        Toast.makeText(NexApplication.appContext, "No files selected for cleaning.", 0).show();
+        Toast.makeText(NexApplication.appContext, "No files selected for cleaning.", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -592,7 +594,7 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
         Context context = getAppContext();
         // The message is dropped silently when there is no application context.
         if (context != null) {
-            Toast.makeText(context, message, 0).show();
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -633,7 +635,6 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
     }
 
     public void setPanelVisible(boolean visible) {
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        cleanPanel.setVisibility(visible ? 0 : 8);
+        cleanPanel.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 }
