@@ -1,6 +1,6 @@
 package util;
 
-final public class Utils2 {
+final public class Results {
 
     /**
      * A null result throws NullPointerException before anything is read.
@@ -9,5 +9,5 @@ final public class Utils2 {
         return result.getThrowable();
     }
 
-    private Utils2() {}
+    private Results() {}
 }
