@@ -151,12 +151,12 @@ public class DefaultAppLauncher implements AppLauncher {
     }
 
     @Override
-    public boolean launchApp(@Nullable Context context, @Nullable AppInfo packageInfo) {
-        if (context == null || packageInfo == null) return false;
+    public boolean launchApp(@Nullable Context context, @Nullable AppInfo appInfo) {
+        if (context == null || appInfo == null) return false;
 
-        String packageName = packageInfo.getPackageName();
-        String activityClassName = packageInfo.getClassName();
-        String appLabelText = packageInfo.getLabel();
+        String packageName = appInfo.getPackageName();
+        String activityClassName = appInfo.getClassName();
+        String appLabelText = appInfo.getLabel();
 
         // Nothing can be resolved without a package name. The label may still be null here.
         if (packageName == null) {
