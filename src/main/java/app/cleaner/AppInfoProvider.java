@@ -37,6 +37,6 @@ public interface AppInfoProvider {
 
     void loadResolveIconAsync(Context ctx, ResolveInfo resolveInfo, IconCallback callback);
 
-    void cancelPending();
+    void clearCaches();
 
 }

@@ -136,7 +136,7 @@ public class IconCache implements AppInfoProvider {
      * and may repopulate the icon cache.
      */
     @Override
-    public void cancelPending() {
+    public void clearCaches() {
         labelCache.clear();
         iconCache.clear();
     }
@@ -154,7 +154,7 @@ public class IconCache implements AppInfoProvider {
 
     /**
      * On failure the activity class name is cached as the label, so the lookup is not retried
-     * until cancelPending clears the cache.
+     * until clearCaches clears the cache.
      */
     @Override
     public String loadResolveLabel(Context context, ResolveInfo resolveInfo) {

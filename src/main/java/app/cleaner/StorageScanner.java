@@ -10,8 +10,8 @@ import java.util.function.Consumer;
 public interface StorageScanner {
     enum CleanCategory {APP_CACHE, AD_CACHE, APK, LOG, EMPTY_FOLDER }
 
-    long sizeOfCategory(CleanCategory cat);
-    long sizeOfFile(File f);
+    long sizeOfCategory(CleanCategory category);
+    long sizeOfFile(File file);
 
     void scan(Consumer<String> progress);
 
