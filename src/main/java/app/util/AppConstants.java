@@ -190,8 +190,9 @@ public static final int[] TAB_IDS = {R.id.H, R.id.I, R.id.J, R.id.K, R.id.L, R.i
  */
 public static final long[] LONG_DURATIONS_MS = {THIRTY_DAYS_MS, THIRTY_SECONDS_MS * 2880L};
 /**
- * CACHE_KEYWORDS passes exactly the eight values ObjectSets.setOf accepts. Both sets come back
- * from raw Set factories, so adding a non-String is not caught at compile time.
+ * CACHE_KEYWORDS passes exactly eight values and EXCLUDED_PATHS exactly nine, the two forms of
+ * ObjectSets.setOf. Both sets come back from raw Set factories, so adding a non-String is not
+ * caught at compile time.
  */
-public static final Set<String> CACHE_KEYWORDS = ObjectSets.setOf("cache", "/data/data/", "temp", "backup", "android/data", "files/cache", "app_cache", "cache_dir"), EXCLUDED_PATHS = NetSets.setOf("/Android/data", "/Android/media", "/Android/obb", "/DCIM/.thumbnails", "/Pictures/.thumbnails", "/Download/cache", "/cache", "/data/data", "/data/local/tmp");
+public static final Set<String> CACHE_KEYWORDS = ObjectSets.setOf("cache", "/data/data/", "temp", "backup", "android/data", "files/cache", "app_cache", "cache_dir"), EXCLUDED_PATHS = ObjectSets.setOf("/Android/data", "/Android/media", "/Android/obb", "/DCIM/.thumbnails", "/Pictures/.thumbnails", "/Download/cache", "/cache", "/data/data", "/data/local/tmp");
 }
