@@ -242,7 +242,7 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
     private void updateCleanButton() {
         long total = getTotalSelectedSize();
         if (total > 0) {
-            cleanButtonText.setText(String.format("CLEAN (%s)", new Object[]{SizeFormatter.formatCompact(total)}));
+            cleanButtonText.setText(String.format("CLEAN (%s)", SizeFormatter.formatCompact(total)));
             cleanButton.setEnabled(true);
             return;
         }
@@ -343,7 +343,7 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
         FileSelectAdapter fileAdapter = createAdapter(files, category, checkBox);
         fileList.setAdapter(fileAdapter);
         // The expanded state is restored from the map and defaults to collapsed.
-        boolean isExpanded = expandedStates.getOrDefault(category.getName(), false).booleanValue();
+        boolean isExpanded = expandedStates.getOrDefault(category.getName(), false);
         fileList.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
         animateExpandIcon(expandIcon, isExpanded);
         bindHeaderClick(categoryHeader, category, fileList, expandIcon);
@@ -366,7 +366,7 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
     private void bindCategoryHeader(ImageView icon, TextView name, TextView size, JunkCategory category) {
         icon.setImageResource(category.getIconRes());
         name.setText(category.getName());
-        size.setText(category.getName().equals("Empty Folders") ? String.format("%d items", new Object[]{Long.valueOf(category.getSize())}) : SizeFormatter.formatCompact(category.getSize()));
+        size.setText(category.getName().equals("Empty Folders") ? String.format("%d items", category.getSize()) : SizeFormatter.formatCompact(category.getSize()));
     }
 
     private void bindHeaderClick(View categoryHeader, JunkCategory category, RecyclerView fileList, ImageView expandIcon) {
@@ -389,8 +389,8 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
      * The flipped state is stored by name so it survives refreshCategories rebuilding the views.
      */
     private void toggleExpand(JunkCategory category, RecyclerView fileList, ImageView expandIcon, View categoryHeader) {
-        boolean isExpanded = !expandedStates.getOrDefault(category.getName(), false).booleanValue();
-        expandedStates.put(category.getName(), Boolean.valueOf(isExpanded));
+        boolean isExpanded = !expandedStates.getOrDefault(category.getName(), false);
+        expandedStates.put(category.getName(), isExpanded);
         fileList.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
         animateExpandIcon(expandIcon, isExpanded);
     }
@@ -565,7 +565,7 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
     }
 
     private void showCleanResult(int deletedCount, long freedSize) {
-        Toast.makeText(this, String.format("Cleaned %d files, freed %s space", new Object[]{Integer.valueOf(deletedCount), SizeFormatter.formatCompact(freedSize)}), Toast.LENGTH_LONG).show();
+        Toast.makeText(this, String.format("Cleaned %d files, freed %s space", deletedCount, SizeFormatter.formatCompact(freedSize)), Toast.LENGTH_LONG).show();
         // Rescanning rebuilds the categories so removed files drop out of the lists.
         startScanInBackground();
     }
