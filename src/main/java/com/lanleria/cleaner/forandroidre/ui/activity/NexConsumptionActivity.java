@@ -76,7 +76,7 @@ public class NexConsumptionActivity extends NexAbstractEdgeToEdgeActivity implem
     }
 
     private void refreshUsage() {
-        usageLoader.loadUsageStats();
+        usageLoader.loadNetworkTotals();
         usageLoader.refreshAppList();
     }
 
@@ -155,7 +155,7 @@ public class NexConsumptionActivity extends NexAbstractEdgeToEdgeActivity implem
     }
 
     private class UsageLoader {
-        void loadUsageStats() {
+        void loadNetworkTotals() {
             if (!accessChecker.hasUsageAccess()) return;
 
             // periodIndex wraps by RETENTION_OPTIONS.length, so LONG_DURATIONS_MS needs at least
