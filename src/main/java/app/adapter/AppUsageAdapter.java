@@ -42,7 +42,6 @@ public class AppUsageAdapter extends ItemListAdapter<AppUsageAdapter.AppUsageVie
         }
     }
 
-    @SuppressWarnings("unchecked")
     public AppUsageAdapter(@NonNull Context context, @NonNull List<AppEntry> appList) {
         // Both arguments are checked here so a null fails at construction with a message rather
         // than later at bind time.
@@ -50,7 +49,7 @@ public class AppUsageAdapter extends ItemListAdapter<AppUsageAdapter.AppUsageVie
         Objects.requireNonNull(appList, "App list cannot be null");
         // Stored, not copied: changes to appList appear only after the caller notifies the
         // adapter.
-        this.items = (List) appList;
+        this.items = appList;
     }
 
     /**
@@ -58,11 +57,11 @@ public class AppUsageAdapter extends ItemListAdapter<AppUsageAdapter.AppUsageVie
      */
     private void bindApp(@NonNull AppUsageViewHolder holder, @NonNull AppEntry appUsage) {
         bindAppViews(holder.icon, holder.nameView, appUsage);
-        bindName(holder, appUsage);
+        bindUsageSummary(holder, appUsage);
         bindActions(holder, appUsage);
     }
 
-    private void bindName(@NonNull AppUsageViewHolder holder, @NonNull AppEntry appUsage) {
+    private void bindUsageSummary(@NonNull AppUsageViewHolder holder, @NonNull AppEntry appUsage) {
         holder.usageView.setText(appUsage.usageSummary);
     }
 
@@ -102,7 +101,7 @@ public class AppUsageAdapter extends ItemListAdapter<AppUsageAdapter.AppUsageVie
     @NonNull
     @Override
     public AppUsageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(AppConstants.LAYOUT_MAIN, parent, false);
+        View view = LayoutInflater.from(context).inflate(AppConstants.APP_USAGE_ROW_LAYOUT, parent, false);
 
         return new AppUsageViewHolder(view);
     }

@@ -29,7 +29,7 @@ import app.cleaner.StorageScanner;
  */
 public class FileSelectAdapter extends RecyclerView.Adapter<FileSelectAdapter.FileSelectViewHolder> {
 
-    private final StorageScanner fileUtils;
+    private final StorageScanner scanner;
     private final SelectionListener selectionListener;
     private final Set<File> selectedFiles;
     private final List<File> files = new ArrayList<>();
@@ -41,9 +41,9 @@ public class FileSelectAdapter extends RecyclerView.Adapter<FileSelectAdapter.Fi
     /**
      * files must not be null: setFiles passes it to FileLists.deduplicate, which iterates it.
      */
-    public FileSelectAdapter(List<File> files, StorageScanner fileUtils,
+    public FileSelectAdapter(List<File> files, StorageScanner scanner,
                              SelectionListener listener) {
-        this.fileUtils = fileUtils;
+        this.scanner = scanner;
         this.selectedFiles = new HashSet<>();
         this.selectionListener = listener;
         setFiles(files);
@@ -54,7 +54,7 @@ public class FileSelectAdapter extends RecyclerView.Adapter<FileSelectAdapter.Fi
         holder.checkBox.setOnCheckedChangeListener(null);
         // The checked state comes from selectedFiles, not the view, so it survives recycling.
         holder.checkBox.setChecked(selectedFiles.contains(file));
-        holder.checkBox.setOnCheckedChangeListener((button, b) -> onCheckChanged(file, button, b));
+        holder.checkBox.setOnCheckedChangeListener((button, isChecked) -> onCheckChanged(file, button, isChecked));
     }
 
     private void bindFileInfo(@NonNull FileSelectViewHolder holder, File file) {
@@ -68,12 +68,12 @@ public class FileSelectAdapter extends RecyclerView.Adapter<FileSelectAdapter.Fi
         if (file.isDirectory() && isEmptyDirectory(file)) {
             return "";
         }
-        long fileSize = fileUtils.sizeOfFile(file);
+        long fileSize = scanner.sizeOfFile(file);
         return SizeFormatter.formatAuto(fileSize);
     }
 
-    private void onSelectionChanged(File file, boolean b) {
-        if (b) select(file);
+    private void onSelectionChanged(File file, boolean isChecked) {
+        if (isChecked) select(file);
         else deselect(file);
         notifySelectionChanged();
     }
@@ -86,8 +86,8 @@ public class FileSelectAdapter extends RecyclerView.Adapter<FileSelectAdapter.Fi
         return children == null || children.length == 0;
     }
 
-    private void onCheckChanged(File file, CompoundButton button, boolean b) {
-        onSelectionChanged(file, b);
+    private void onCheckChanged(File file, CompoundButton button, boolean isChecked) {
+        onSelectionChanged(file, isChecked);
     }
 
     /**

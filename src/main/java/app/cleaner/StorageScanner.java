@@ -10,10 +10,10 @@ import java.util.function.Consumer;
 public interface StorageScanner {
     enum CleanCategory {APP_CACHE, AD_CACHE, APK, LOG, EMPTY_FOLDER }
 
-    long sizeOfCategory(CleanCategory cat);
-    long sizeOfFile(File f);
+    long sizeOfCategory(CleanCategory category);
+    long sizeOfFile(File file);
 
-    void scanLogs(Consumer<String> progress);
+    void scan(Consumer<String> progress);
 
     List<File> listAppCacheFiles();
 

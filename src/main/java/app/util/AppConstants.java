@@ -54,15 +54,15 @@ public final class AppConstants {
     public static final int NONE = 0;
 
     public static final int BUTTON_ID = R.id.y3,
-        RECYCLER_ID = R.id.g3,
-        TOOLBAR_ID = R.id.l3,
-        ITEM_CONTAINER_ID = R.id.j3,
-        LAYOUT_MAIN = R.layout.k;
+        CLEAN_CONTAINER_ID = R.id.g3,
+        STORAGE_TAB_ICON_ID = R.id.l3,
+        OVERLAY_TAB_ICON_ID = R.id.j3,
+        APP_USAGE_ROW_LAYOUT = R.layout.k;
 
-    public static final int ICON_T1 = R.drawable.t1,
-        ICON_V1 = R.drawable.v1,
-        ICON_W1 = R.drawable.w1,
-        ICON_U1 = R.drawable.u1;
+    public static final int ICON_OVERLAY_TAB_SELECTED = R.drawable.t1,
+        ICON_OVERLAY_TAB = R.drawable.v1,
+        ICON_STORAGE_TAB_SELECTED = R.drawable.w1,
+        ICON_STORAGE_TAB = R.drawable.u1;
 
     public static final int DEFAULT_INDEX = 1;
 
@@ -190,8 +190,9 @@ public static final int[] TAB_IDS = {R.id.H, R.id.I, R.id.J, R.id.K, R.id.L, R.i
  */
 public static final long[] LONG_DURATIONS_MS = {THIRTY_DAYS_MS, THIRTY_SECONDS_MS * 2880L};
 /**
- * CACHE_KEYWORDS passes exactly the eight values ObjectSets.setOf accepts. Both sets come back
- * from raw Set factories, so adding a non-String is not caught at compile time.
+ * CACHE_KEYWORDS passes exactly eight values and EXCLUDED_PATHS exactly nine, the two forms of
+ * ObjectSets.setOf. Both sets come back from raw Set factories, so adding a non-String is not
+ * caught at compile time.
  */
-public static final Set<String> CACHE_KEYWORDS = ObjectSets.setOf("cache", "/data/data/", "temp", "backup", "android/data", "files/cache", "app_cache", "cache_dir"), EXCLUDED_PATHS = NetSets.setOf("/Android/data", "/Android/media", "/Android/obb", "/DCIM/.thumbnails", "/Pictures/.thumbnails", "/Download/cache", "/cache", "/data/data", "/data/local/tmp");
+public static final Set<String> CACHE_KEYWORDS = ObjectSets.setOf("cache", "/data/data/", "temp", "backup", "android/data", "files/cache", "app_cache", "cache_dir"), EXCLUDED_PATHS = ObjectSets.setOf("/Android/data", "/Android/media", "/Android/obb", "/DCIM/.thumbnails", "/Pictures/.thumbnails", "/Download/cache", "/cache", "/data/data", "/data/local/tmp");
 }

@@ -2,6 +2,7 @@ package com.lanleria.cleaner.forandroidre.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -46,6 +47,7 @@ import app.cleaner.SizeFormatter;
 import app.cleaner.StorageScanner;
 
 import app.adapter.FileSelectAdapter;
+import app.util.AppConstants;
 
 /**
  * Scans storage for junk in fixed categories, lists each category's files with checkboxes, and
@@ -71,15 +73,15 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
     }
 
     private void findViews() {
-        totalSizeText = (TextView) findViewById(com.lanleria.cleaner.forandroidre.R.id.l0);
-        cleanButton = (LinearLayout) findViewById(com.lanleria.cleaner.forandroidre.R.id.n0);
-        cleanButtonText = (TextView) findViewById(com.lanleria.cleaner.forandroidre.R.id.o0);
-        categoryContainer = (LinearLayout) findViewById(com.lanleria.cleaner.forandroidre.R.id.m0);
-        cleanPanel = (ConstraintLayout) findViewById(com.lanleria.cleaner.forandroidre.R.id.p0);
+        totalSizeText = findViewById(com.lanleria.cleaner.forandroidre.R.id.l0);
+        cleanButton = findViewById(com.lanleria.cleaner.forandroidre.R.id.n0);
+        cleanButtonText = findViewById(com.lanleria.cleaner.forandroidre.R.id.o0);
+        categoryContainer = findViewById(com.lanleria.cleaner.forandroidre.R.id.m0);
+        cleanPanel = findViewById(com.lanleria.cleaner.forandroidre.R.id.p0);
     }
 
     private void animateExpandIcon(ImageView expandIcon, boolean expand) {
-        ExpandIconAnimator.animateExpandIcon(expandIcon, expand, 300L);
+        ExpandIconAnimator.animateExpandIcon(expandIcon, expand, AppConstants.ANIMATION_DURATION_MS);
     }
 
     private void setupClickListeners() {
@@ -105,7 +107,7 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
      * runtime storage permissions. The scan starts only once access is held.
      */
     private void checkStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (!Environment.isExternalStorageManager()) {
                 requestAllFilesAccess();
             } else {
@@ -137,7 +139,7 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
         final ProgressBar progressBar = findViewById(com.lanleria.cleaner.forandroidre.R.id.r0);
         final AtomicInteger progressRef = new AtomicInteger(10);
         progressBar.setProgress(progressRef.get());
-        scanner.scanLogs(new Consumer<String>() {
+        scanner.scan(new Consumer<String>() {
             @Override
             public final void accept(String step) {
                 NexStatisticsActivity.this.onScanProgress(progressRef, progressBar, step);
@@ -172,11 +174,9 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
      */
     private void animateProgress(int[] currentProgress, final ProgressBar progressBar) {
         while (true) {
-            int[] iArr = currentProgress;
-            if (iArr[0] < 100) {
-                currentProgress[0] = iArr[0] + 1;
-                final int progress = currentProgress[0];
-                progressBar.setProgress(progress);
+            if (currentProgress[0] < AppConstants.MAX_PROGRESS) {
+                currentProgress[0] = currentProgress[0] + 1;
+                progressBar.setProgress(currentProgress[0]);
                 try {
                     Thread.sleep(5);
                 } catch (InterruptedException e) {
@@ -242,7 +242,7 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
     private void updateCleanButton() {
         long total = getTotalSelectedSize();
         if (total > 0) {
-            cleanButtonText.setText(String.format("CLEAN (%s)", new Object[]{SizeFormatter.formatCompact(total)}));
+            cleanButtonText.setText(String.format("CLEAN (%s)", SizeFormatter.formatCompact(total)));
             cleanButton.setEnabled(true);
             return;
         }
@@ -256,7 +256,7 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
     private long getTotalSelectedSize() {
         long total = 0;
         for (int i = 0; i < categoryContainer.getChildCount(); i++) {
-            RecyclerView categoryList = (RecyclerView) categoryContainer.getChildAt(i).findViewById(com.lanleria.cleaner.forandroidre.R.id.g0);
+            RecyclerView categoryList = categoryContainer.getChildAt(i).findViewById(com.lanleria.cleaner.forandroidre.R.id.g0);
             if (!(categoryList == null || categoryList.getAdapter() == null)) {
                 for (File file : ((FileSelectAdapter) categoryList.getAdapter()).getSelectedFiles()) {
                     total += file.length();
@@ -291,12 +291,12 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
     }
 
     private void bindCategoryView(View view, JunkCategory category) {
-        ImageView icon = (ImageView) view.findViewById(com.lanleria.cleaner.forandroidre.R.id.b0);
-        TextView text = (TextView) view.findViewById(com.lanleria.cleaner.forandroidre.R.id.c0);
-        TextView sub = (TextView) view.findViewById(com.lanleria.cleaner.forandroidre.R.id.d0);
-        CheckBox checkBox = (CheckBox) view.findViewById(com.lanleria.cleaner.forandroidre.R.id.f0);
-        ImageView expandIcon = (ImageView) view.findViewById(com.lanleria.cleaner.forandroidre.R.id.e0);
-        RecyclerView fileList = (RecyclerView) view.findViewById(com.lanleria.cleaner.forandroidre.R.id.g0);
+        ImageView icon = view.findViewById(com.lanleria.cleaner.forandroidre.R.id.b0);
+        TextView text = view.findViewById(com.lanleria.cleaner.forandroidre.R.id.c0);
+        TextView sub = view.findViewById(com.lanleria.cleaner.forandroidre.R.id.d0);
+        CheckBox checkBox = view.findViewById(com.lanleria.cleaner.forandroidre.R.id.f0);
+        ImageView expandIcon = view.findViewById(com.lanleria.cleaner.forandroidre.R.id.e0);
+        RecyclerView fileList = view.findViewById(com.lanleria.cleaner.forandroidre.R.id.g0);
         View categoryHeader = view.findViewById(com.lanleria.cleaner.forandroidre.R.id.a0);
         bindCategoryHeader(icon, text, sub, category);
         setupCategoryList(fileList, category, checkBox, expandIcon, categoryHeader);
@@ -308,7 +308,7 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
         // A category with no files, or a null list, gets no adapter. Its expand icon is hidden and
         // its checkbox disabled, so the selection sums skip it.
         if (files == null || files.isEmpty()) {
-            expandIcon.setVisibility(8);
+            expandIcon.setVisibility(View.GONE);
             checkBox.setEnabled(false);
             return;
         }
@@ -343,8 +343,8 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
         FileSelectAdapter fileAdapter = createAdapter(files, category, checkBox);
         fileList.setAdapter(fileAdapter);
         // The expanded state is restored from the map and defaults to collapsed.
-        boolean isExpanded = expandedStates.getOrDefault(category.getName(), false).booleanValue();
-        fileList.setVisibility(isExpanded ? 0 : 8);
+        boolean isExpanded = expandedStates.getOrDefault(category.getName(), false);
+        fileList.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
         animateExpandIcon(expandIcon, isExpanded);
         bindHeaderClick(categoryHeader, category, fileList, expandIcon);
         bindCheckBox(checkBox, category, fileAdapter);
@@ -353,8 +353,8 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
     private FileSelectAdapter createAdapter(List<File> files, JunkCategory category, CheckBox checkBox) {
         return new FileSelectAdapter(files, scanner, new FileSelectAdapter.SelectionListener() {
             @Override
-            public final void onSelectionCountChanged(int i, int i2) {
-                NexStatisticsActivity.this.onItemSelectionChanged(checkBox, category, i, i2);
+            public final void onSelectionCountChanged(int selected, int total) {
+                NexStatisticsActivity.this.onItemSelectionChanged(checkBox, category, selected, total);
             }
         });
     }
@@ -366,7 +366,7 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
     private void bindCategoryHeader(ImageView icon, TextView name, TextView size, JunkCategory category) {
         icon.setImageResource(category.getIconRes());
         name.setText(category.getName());
-        size.setText(category.getName().equals("Empty Folders") ? String.format("%d items", new Object[]{Long.valueOf(category.getSize())}) : SizeFormatter.formatCompact(category.getSize()));
+        size.setText(category.getName().equals("Empty Folders") ? String.format("%d items", category.getSize()) : SizeFormatter.formatCompact(category.getSize()));
     }
 
     private void bindHeaderClick(View categoryHeader, JunkCategory category, RecyclerView fileList, ImageView expandIcon) {
@@ -379,8 +379,8 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
 
     private void bindCheckBox(CheckBox checkBox, JunkCategory category, FileSelectAdapter fileAdapter) {
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                NexStatisticsActivity.this.onCategoryChecked(category, fileAdapter, compoundButton, z);
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                NexStatisticsActivity.this.onCategoryChecked(category, fileAdapter, compoundButton, isChecked);
             }
         });
     }
@@ -389,19 +389,19 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
      * The flipped state is stored by name so it survives refreshCategories rebuilding the views.
      */
     private void toggleExpand(JunkCategory category, RecyclerView fileList, ImageView expandIcon, View categoryHeader) {
-        boolean isExpanded = !expandedStates.getOrDefault(category.getName(), false).booleanValue();
-        expandedStates.put(category.getName(), Boolean.valueOf(isExpanded));
-        fileList.setVisibility(isExpanded ? 0 : 8);
+        boolean isExpanded = !expandedStates.getOrDefault(category.getName(), false);
+        expandedStates.put(category.getName(), isExpanded);
+        fileList.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
         animateExpandIcon(expandIcon, isExpanded);
     }
 
     /**
-     * Request code 1001 is shared with the all-files-access request. The result handler checks
+     * REQUEST_CODE_ACCESS is shared with the all-files-access request. The result handler checks
      * only the first grant result.
      */
     private void requestLegacyStoragePermission() {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1001);
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, AppConstants.REQUEST_CODE_ACCESS);
         } else {
             startScanInBackground();
         }
@@ -409,14 +409,14 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
 
     private void requestAllFilesAccess() {
         try {
-            startActivityForResult(new Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION"), 1001);
-            Toast.makeText(this, "Please grant all files access permission", 1).show();
+            startActivityForResult(new Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION"), AppConstants.REQUEST_CODE_ACCESS);
+            Toast.makeText(this, "Please grant all files access permission", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             // Without the list screen, this app's own all-files-access screen is asked for.
             Intent intent = new Intent();
             intent.setAction("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
             intent.setData(Uri.parse("package:" + getPackageName()));
-            startActivityForResult(intent, 1001);
+            startActivityForResult(intent, AppConstants.REQUEST_CODE_ACCESS);
         }
     }
 
@@ -424,7 +424,7 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The access state is re-read rather than relying on resultCode.
-        if (requestCode == 1001) {
+        if (requestCode == AppConstants.REQUEST_CODE_ACCESS) {
             checkAllFilesAccessResult();
         }
     }
@@ -433,12 +433,12 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
      * Below API 30 this does nothing.
      */
     private void checkAllFilesAccessResult() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 startScanInBackground();
                 return;
             }
-            Toast.makeText(this, "File access permission is required to scan junk files", 1).show();
+            Toast.makeText(this, "File access permission is required to scan junk files", Toast.LENGTH_LONG).show();
             finish();
         }
     }
@@ -446,9 +446,9 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1001) {
-            if (grantResults.length <= 0 || grantResults[0] != 0) {
-                Toast.makeText(this, "Storage permission is required to scan files", 1).show();
+        if (requestCode == AppConstants.REQUEST_CODE_ACCESS) {
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                Toast.makeText(this, "Storage permission is required to scan files", Toast.LENGTH_LONG).show();
                 finish();
                 return;
             }
@@ -514,11 +514,11 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
         int deletedCount = 0;
         long freedSize = 0;
         for (List<File> selectedFiles : selections) {
-            int[] iArr = {deletedCount};
-            long[] jArr = {freedSize};
-            deleteFiles(selectedFiles, iArr, jArr);
-            deletedCount = iArr[0];
-            freedSize = jArr[0];
+            int[] deletedHolder = {deletedCount};
+            long[] freedHolder = {freedSize};
+            deleteFiles(selectedFiles, deletedHolder, freedHolder);
+            deletedCount = deletedHolder[0];
+            freedSize = freedHolder[0];
         }
         postCleanResult(deletedCount, freedSize);
     }
@@ -528,7 +528,7 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
         List<File> files = new ArrayList<>();
         if (category.hasFiles()) {
             for (int i = 0; i < categoryContainer.getChildCount(); i++) {
-                RecyclerView categoryList = (RecyclerView) categoryContainer.getChildAt(i).findViewById(com.lanleria.cleaner.forandroidre.R.id.g0);
+                RecyclerView categoryList = categoryContainer.getChildAt(i).findViewById(com.lanleria.cleaner.forandroidre.R.id.g0);
                 if (categoryList != null && category.getName().equals(categoryList.getTag())) {
                     FileSelectAdapter adapter = (FileSelectAdapter) categoryList.getAdapter();
                     if (adapter != null) {
@@ -565,13 +565,13 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
     }
 
     private void showCleanResult(int deletedCount, long freedSize) {
-        Toast.makeText(this, String.format("Cleaned %d files, freed %s space", new Object[]{Integer.valueOf(deletedCount), SizeFormatter.formatCompact(freedSize)}), 1).show();
+        Toast.makeText(this, String.format("Cleaned %d files, freed %s space", deletedCount, SizeFormatter.formatCompact(freedSize)), Toast.LENGTH_LONG).show();
         // Rescanning rebuilds the categories so removed files drop out of the lists.
         startScanInBackground();
     }
 
     private void showNoFilesToast() {
-        Toast.makeText(NexApplication.appContext, "No files selected for cleaning.", 0).show();
+        Toast.makeText(NexApplication.appContext, "No files selected for cleaning.", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -594,7 +594,7 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
         Context context = getAppContext();
         // The message is dropped silently when there is no application context.
         if (context != null) {
-            Toast.makeText(context, message, 0).show();
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -622,8 +622,7 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
      * interrupts if this thread is interrupted while waiting.
      */
     private void shutdownExecutor() {
-        ExecutorService executorService = executor;
-        if (executorService != null && !executorService.isShutdown()) {
+        if (executor != null && !executor.isShutdown()) {
             executor.shutdown();
             try {
                 if (!executor.awaitTermination(800, TimeUnit.MILLISECONDS)) {
@@ -636,7 +635,6 @@ public class NexStatisticsActivity extends NexAbstractEdgeToEdgeActivity {
     }
 
     public void setPanelVisible(boolean visible) {
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        cleanPanel.setVisibility(visible ? 0 : 8);
+        cleanPanel.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 }
