@@ -23,7 +23,6 @@ public class MaxInterstitialAdapter extends AdBase {
         super(2, appId, adListeners);
         // appId serves both as AdBase's id and as the ad unit id given to MaxInterstitialAd.
         this.maxAd = new MaxInterstitialAd(appId, context);
-        final MaxInterstitialAdapter self = this;
         this.maxAd.setListener(new MaxAdListener() {
             @Override
             public void onAdLoaded(MaxAd ad) {

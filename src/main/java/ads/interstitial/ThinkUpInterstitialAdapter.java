@@ -26,7 +26,6 @@ public class ThinkUpInterstitialAdapter extends AdBase {
         // appIdT serves both as AdBase's id and as the id given to TUInterstitial.
         super(1, appIdT, adListeners);
         this.thinkUpAd = new TUInterstitial(context, appIdT);
-        final ThinkUpInterstitialAdapter self = this;
         // The listener is registered in the constructor, so events from the very first load reach
         // it.
         this.thinkUpAd.setAdListener(new TUInterstitialListener() {

@@ -20,7 +20,6 @@ public class TradPlusInterstitialAdapter extends AdBase {
         // adapter.
         super(4, adIdT, adListeners);
         this.tradPlusAd = new TPInterstitial(context, adIdT);
-        final TradPlusInterstitialAdapter self = this;
         // The listener is set before any load() call, so no early callback is lost.
         this.tradPlusAd.setAdListener(new InterstitialAdListener() {
             @Override
