@@ -15,9 +15,9 @@ public class FallbackInterstitialAdapter extends AdBase {
     private String countryCode;
     private Random random = new Random();
 
-    public FallbackInterstitialAdapter(Context context, String appId, ListenerRegistry adListeners) {
+    public FallbackInterstitialAdapter(Context context, String unitId, ListenerRegistry adListeners) {
         // Each interstitial adapter hands AdBase a different first value; no two shown share one.
-        super(3, appId, adListeners);
+        super(3, unitId, adListeners);
         // Read once here, so later locale changes are not seen. getCountry() may return an empty
         // string, and toLowerCase() follows the default locale's casing rules.
         this.countryCode = Locale.getDefault().getCountry().toLowerCase();

@@ -19,10 +19,10 @@ public class MaxInterstitialAdapter extends AdBase {
      * The listener is attached before the constructor returns, so it is in place before load() can
      * ever be called.
      */
-    public MaxInterstitialAdapter(Context context, String appId, ListenerRegistry adListeners) {
-        super(2, appId, adListeners);
-        // appId serves both as AdBase's id and as the ad unit id given to MaxInterstitialAd.
-        this.maxAd = new MaxInterstitialAd(appId, context);
+    public MaxInterstitialAdapter(Context context, String unitId, ListenerRegistry adListeners) {
+        super(2, unitId, adListeners);
+        // unitId serves both as AdBase's id and as the ad unit id given to MaxInterstitialAd.
+        this.maxAd = new MaxInterstitialAd(unitId, context);
         this.maxAd.setListener(new MaxAdListener() {
             @Override
             public void onAdLoaded(MaxAd ad) {

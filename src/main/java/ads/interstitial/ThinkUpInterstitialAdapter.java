@@ -22,10 +22,10 @@ public class ThinkUpInterstitialAdapter extends AdBase {
         return (Double) Utils.rL(new Object[]{this, 489, 1776844214841L});
     }
 
-    public ThinkUpInterstitialAdapter(Context context, String appIdT, ListenerRegistry adListeners) {
-        // appIdT serves both as AdBase's id and as the id given to TUInterstitial.
-        super(1, appIdT, adListeners);
-        this.thinkUpAd = new TUInterstitial(context, appIdT);
+    public ThinkUpInterstitialAdapter(Context context, String unitId, ListenerRegistry adListeners) {
+        // unitId serves both as AdBase's id and as the id given to TUInterstitial.
+        super(1, unitId, adListeners);
+        this.thinkUpAd = new TUInterstitial(context, unitId);
         // The listener is registered in the constructor, so events from the very first load reach
         // it.
         this.thinkUpAd.setAdListener(new TUInterstitialListener() {

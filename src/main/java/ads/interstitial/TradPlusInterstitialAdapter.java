@@ -15,11 +15,11 @@ import com.tradplus.ads.open.interstitial.TPInterstitial;
 public class TradPlusInterstitialAdapter extends AdBase {
     private final TPInterstitial tradPlusAd;
 
-    public TradPlusInterstitialAdapter(Context context, String adIdT, ListenerRegistry adListeners) {
+    public TradPlusInterstitialAdapter(Context context, String unitId, ListenerRegistry adListeners) {
         // The adapter passes its own first value to AdBase, different from every other shown
         // adapter.
-        super(4, adIdT, adListeners);
-        this.tradPlusAd = new TPInterstitial(context, adIdT);
+        super(4, unitId, adListeners);
+        this.tradPlusAd = new TPInterstitial(context, unitId);
         // The listener is set before any load() call, so no early callback is lost.
         this.tradPlusAd.setAdListener(new InterstitialAdListener() {
             @Override
