@@ -39,8 +39,8 @@ public class FloatingWindowService implements Yardstick.IServiceListener, Signal
     private FloatingController controller;
     private boolean visible;
 
-    private final ActivityLauncher statsRecorder = new DefaultActivityLauncher();
-    private final AppLauncher settingsChecker = new DefaultAppLauncher();
+    private final ActivityLauncher activityLauncher = new DefaultActivityLauncher();
+    private final AppLauncher appLauncher = new DefaultAppLauncher();
 
     private int startWindowX, startWindowY;
     private float touchDownX, touchDownY;
@@ -222,7 +222,7 @@ public class FloatingWindowService implements Yardstick.IServiceListener, Signal
     private void openMainScreen() {
         // Depending on this check, the release opens either the guide screen or the statistics
         // screen.
-        if (!settingsChecker.isHomeApp(context)) {
+        if (!appLauncher.isHomeApp(context)) {
             startActivity(NexSettingGuideActivity.class);
         } else {
             openStatistics();
@@ -241,7 +241,7 @@ public class FloatingWindowService implements Yardstick.IServiceListener, Signal
         }
         try {
             // Uses the application context, since the service context is not an activity.
-            statsRecorder.startActivity(context.getApplicationContext(), type);
+            activityLauncher.startActivity(context.getApplicationContext(), type);
         } catch (Exception e) {
             Log.e(TAG, "Failed to start activity: " + type.getSimpleName(), e);
         }
