@@ -118,11 +118,11 @@ public class AdSdkManager {
             this.listeners = new ListenerRegistry();
             // 1 loads, 2 preloads, 3 reports completion, 4 reports an error, 5 initialises the ad
             // SDK, each through the matching lambda method.
-            this.callbacks.put(1, new AdxFactoryLambda2(this, application));
-            this.callbacks.put(2, new AdxFactoryLambda3(this, application));
-            this.callbacks.put(3, new AdxFactoryLambda4(this, application));
-            this.callbacks.put(4, new AdxFactoryLambda5(this, application));
-            this.callbacks.put(5, new AdxFactoryLambda6(this, application));
+            this.callbacks.put(1, new LoadAdCallback(this, application));
+            this.callbacks.put(2, new PreloadAdCallback(this, application));
+            this.callbacks.put(3, new AdCompletedCallback(this, application));
+            this.callbacks.put(4, new AdErrorCallback(this, application));
+            this.callbacks.put(5, new InitAdSdkCallback(this, application));
         }
 
         private void loadAdInternal(Application application, String value, String count) {
@@ -207,8 +207,8 @@ public class AdSdkManager {
         }
 
         /**
-         * The lambda methods are the static targets of the AdxFactoryLambda classes; the factory
-         * arrives as an argument instead of this.
+         * The lambda methods are the static targets of the callbacks and ad factories in this
+         * package; the factory arrives as an argument instead of this.
          */
         public static void lambdaOnAppLovinInitialized(AdxFactory factory, Application application,
                 AppLovinSdkConfiguration configuration) {

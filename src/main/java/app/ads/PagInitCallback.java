@@ -35,7 +35,7 @@ public class PagInitCallback implements PAGMSdk.PAGMInitCallback {
     }
 
     /**
-     * Static target for PagInitCallbackLambda0; the callback arrives as an argument and slot 0
+     * Static target for PagAdFactory; the callback arrives as an argument and slot 0
      * stays null.
      */
     public static AdBase lambdaBuildAd(PagInitCallback pagInitCallback, Application application, String str) {

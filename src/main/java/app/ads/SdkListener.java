@@ -4,7 +4,7 @@ import android.app.Application;
 
 /**
  * Hears that the ad SDKs are ready. The work that follows lives in code hidden behind the
- * protection runtime, so it has only the member its lambda calls, with a plain body.
+ * protection runtime, so it has only the member SdkReadyTask calls, with a plain body.
  */
 public class SdkListener {
 

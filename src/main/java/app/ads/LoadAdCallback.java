@@ -6,11 +6,11 @@ import android.app.Application;
  * Registered as callback 1 by the AdxFactory constructor; forwards both strings unchanged to
  * lambdaLoadAdInternal.
  */
-public final class AdxFactoryLambda2 implements AdSdkManager.PairCallback {
+public final class LoadAdCallback implements AdSdkManager.PairCallback {
     public final AdSdkManager.AdxFactory factory;
     public final Application application;
 
-    public AdxFactoryLambda2(AdSdkManager.AdxFactory adxFactory, Application application) {
+    public LoadAdCallback(AdSdkManager.AdxFactory adxFactory, Application application) {
         this.factory = adxFactory;
         this.application = application;
     }

@@ -6,11 +6,11 @@ import android.app.Application;
  * Registered as callback 5; forwards both strings unchanged to lambdaInitAdSdk with the captured
  * factory.
  */
-public final class AdxFactoryLambda6 implements AdSdkManager.PairCallback {
+public final class InitAdSdkCallback implements AdSdkManager.PairCallback {
     public final AdSdkManager.AdxFactory factory;
     public final Application application;
 
-    public AdxFactoryLambda6(AdSdkManager.AdxFactory adxFactory, Application application) {
+    public InitAdSdkCallback(AdSdkManager.AdxFactory adxFactory, Application application) {
         this.factory = adxFactory;
         this.application = application;
     }

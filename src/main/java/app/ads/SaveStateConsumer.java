@@ -4,10 +4,10 @@ import android.os.Bundle;
 
 import androidx.core.util.Consumer;
 
-public final class SdkBootstrapLambda0 implements Consumer {
+public final class SaveStateConsumer implements Consumer {
     public final SdkBootstrap bootstrap;
 
-    public SdkBootstrapLambda0(SdkBootstrap sdkBootstrap) {
+    public SaveStateConsumer(SdkBootstrap sdkBootstrap) {
         this.bootstrap = sdkBootstrap;
     }
 

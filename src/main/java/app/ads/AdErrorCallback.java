@@ -6,11 +6,11 @@ import android.app.Application;
  * Registered as callback 4 by the AdxFactory constructor; forwards both strings unchanged to
  * lambdaReportAdError.
  */
-public final class AdxFactoryLambda5 implements AdSdkManager.PairCallback {
+public final class AdErrorCallback implements AdSdkManager.PairCallback {
     public final AdSdkManager.AdxFactory factory;
     public final Application application;
 
-    public AdxFactoryLambda5(AdSdkManager.AdxFactory adxFactory, Application application) {
+    public AdErrorCallback(AdSdkManager.AdxFactory adxFactory, Application application) {
         this.factory = adxFactory;
         this.application = application;
     }

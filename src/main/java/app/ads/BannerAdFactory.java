@@ -7,11 +7,11 @@ import java.util.function.Function;
 /**
  * Raw Function building a banner ad from a unit string.
  */
-public final class AdxFactoryLambda7 implements Function {
+public final class BannerAdFactory implements Function {
     public final AdSdkManager.AdxFactory factory;
     public final Application application;
 
-    public AdxFactoryLambda7(AdSdkManager.AdxFactory adxFactory, Application application) {
+    public BannerAdFactory(AdSdkManager.AdxFactory adxFactory, Application application) {
         this.factory = adxFactory;
         this.application = application;
     }

@@ -9,11 +9,11 @@ import com.applovin.sdk.AppLovinSdkConfiguration;
  * Passes the AppLovin configuration through unchanged to lambdaOnAppLovinInitialized, together
  * with the captured factory and application.
  */
-public final class AdxFactoryLambda1 implements AppLovinSdk.SdkInitializationListener {
+public final class AppLovinInitCallback implements AppLovinSdk.SdkInitializationListener {
     public final AdSdkManager.AdxFactory factory;
     public final Application application;
 
-    public AdxFactoryLambda1(AdSdkManager.AdxFactory adxFactory, Application application) {
+    public AppLovinInitCallback(AdSdkManager.AdxFactory adxFactory, Application application) {
         this.factory = adxFactory;
         this.application = application;
     }

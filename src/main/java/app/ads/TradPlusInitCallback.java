@@ -8,11 +8,11 @@ import com.tradplus.ads.open.TradPlusSdk;
  * Forwards TradPlus init success to lambdaInitializeSdk with the factory and application captured
  * at construction.
  */
-public final class AdxFactoryLambda0 implements TradPlusSdk.TradPlusInitListener {
+public final class TradPlusInitCallback implements TradPlusSdk.TradPlusInitListener {
     public final AdSdkManager.AdxFactory factory;
     public final Application application;
 
-    public AdxFactoryLambda0(AdSdkManager.AdxFactory adxFactory, Application application) {
+    public TradPlusInitCallback(AdSdkManager.AdxFactory adxFactory, Application application) {
         this.factory = adxFactory;
         this.application = application;
     }

@@ -7,11 +7,11 @@ import java.util.function.Function;
 /**
  * Raw Function building an interstitial ad from a unit string.
  */
-public final class AdxFactoryLambda8 implements Function {
+public final class InterstitialAdFactory implements Function {
     public final AdSdkManager.AdxFactory factory;
     public final Application application;
 
-    public AdxFactoryLambda8(AdSdkManager.AdxFactory adxFactory, Application application) {
+    public InterstitialAdFactory(AdSdkManager.AdxFactory adxFactory, Application application) {
         this.factory = adxFactory;
         this.application = application;
     }

@@ -5,11 +5,11 @@ import android.os.Bundle;
 /**
  * Captures the bundle at construction, so a later run restores that same bundle.
  */
-public final class SdkBootstrapLambda1 implements Runnable {
+public final class RestoreStateTask implements Runnable {
     public final SdkBootstrap bootstrap;
     public final Bundle bundle;
 
-    public SdkBootstrapLambda1(SdkBootstrap sdkBootstrap, Bundle bundle) {
+    public RestoreStateTask(SdkBootstrap sdkBootstrap, Bundle bundle) {
         this.bootstrap = sdkBootstrap;
         this.bundle = bundle;
     }

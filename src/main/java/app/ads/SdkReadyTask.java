@@ -5,10 +5,10 @@ import android.app.Application;
 /**
  * Defers lambdaOnSdkReady until run, using the application captured at construction.
  */
-public final class SdkListenerLambda0 implements Runnable {
+public final class SdkReadyTask implements Runnable {
     public final Application application;
 
-    public SdkListenerLambda0(Application application) {
+    public SdkReadyTask(Application application) {
         this.application = application;
     }
 

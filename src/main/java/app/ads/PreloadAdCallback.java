@@ -6,11 +6,11 @@ import android.app.Application;
  * Registered as callback 2; forwards both strings unchanged to lambdaPreloadAd with the captured
  * factory.
  */
-public final class AdxFactoryLambda3 implements AdSdkManager.PairCallback {
+public final class PreloadAdCallback implements AdSdkManager.PairCallback {
     public final AdSdkManager.AdxFactory factory;
     public final Application application;
 
-    public AdxFactoryLambda3(AdSdkManager.AdxFactory adxFactory, Application application) {
+    public PreloadAdCallback(AdSdkManager.AdxFactory adxFactory, Application application) {
         this.factory = adxFactory;
         this.application = application;
     }

@@ -5,13 +5,13 @@ import android.app.Application;
 import java.util.function.Function;
 
 /**
- * Raw Function that hands a unit string to lambdaCreateAd.
+ * Raw Function building a rewarded ad from a unit string.
  */
-public final class AdxFactoryLambda10 implements Function {
+public final class RewardedAdFactory implements Function {
     public final AdSdkManager.AdxFactory factory;
     public final Application application;
 
-    public AdxFactoryLambda10(AdSdkManager.AdxFactory adxFactory, Application application) {
+    public RewardedAdFactory(AdSdkManager.AdxFactory adxFactory, Application application) {
         this.factory = adxFactory;
         this.application = application;
     }
@@ -19,6 +19,6 @@ public final class AdxFactoryLambda10 implements Function {
     @Override
     public final Object apply(Object obj) {
         // The cast throws ClassCastException for a non-String argument; null passes through.
-        return AdSdkManager.AdxFactory.lambdaCreateAd(this.factory, this.application, (String) obj);
+        return AdSdkManager.AdxFactory.lambdaCreateRewardedAd(this.factory, this.application, (String) obj);
     }
 }

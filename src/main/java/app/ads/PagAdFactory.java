@@ -8,11 +8,11 @@ import java.util.function.Function;
  * Adapts lambdaBuildAd to a raw Function; apply casts its argument to String and returns the built
  * AdBase.
  */
-public final class PagInitCallbackLambda0 implements Function {
+public final class PagAdFactory implements Function {
     public final PagInitCallback callback;
     public final Application application;
 
-    public PagInitCallbackLambda0(PagInitCallback pagInitCallback, Application application) {
+    public PagAdFactory(PagInitCallback pagInitCallback, Application application) {
         this.callback = pagInitCallback;
         this.application = application;
     }

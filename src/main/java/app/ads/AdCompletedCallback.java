@@ -6,11 +6,11 @@ import android.app.Application;
  * Registered as callback 3 by the AdxFactory constructor; forwards both strings unchanged to
  * lambdaOnAdCompleted.
  */
-public final class AdxFactoryLambda4 implements AdSdkManager.PairCallback {
+public final class AdCompletedCallback implements AdSdkManager.PairCallback {
     public final AdSdkManager.AdxFactory factory;
     public final Application application;
 
-    public AdxFactoryLambda4(AdSdkManager.AdxFactory adxFactory, Application application) {
+    public AdCompletedCallback(AdSdkManager.AdxFactory adxFactory, Application application) {
         this.factory = adxFactory;
         this.application = application;
     }
