@@ -2,9 +2,10 @@ package tortavo;
 
 public final class ControlBytes {
     /**
-     * ASCII space, carriage return and line feed, the bytes HttpWriter emits literally.
+     * ASCII space, carriage return and line feed, the bytes HttpWriter emits between fields and
+     * at line ends.
      */
-    private static final byte SP = 32;
-    private static final byte CR = 13;
-    private static final byte LF = 10;
+    static final byte SP = 32;
+    static final byte CR = 13;
+    static final byte LF = 10;
 }

@@ -36,9 +36,9 @@ public final class HttpWriter {
         Intrinsics.checkNotNullParameter(statusText, "statusText");
 
         writeText(version);
-        this.output.writeByte((byte) 32);
+        this.output.writeByte(ControlBytes.SP);
         writeText(String.valueOf(status));
-        this.output.writeByte((byte) 32);
+        this.output.writeByte(ControlBytes.SP);
         writeText(statusText);
         writeCrLf();
     }
@@ -51,9 +51,9 @@ public final class HttpWriter {
         // Writes the method's text form, then uri and version, each followed by a single space
         // except the last.
         writeText(method.getValue());
-        output.writeByte((byte) 32);
+        output.writeByte(ControlBytes.SP);
         writeText(uri);
-        output.writeByte((byte) 32);
+        output.writeByte(ControlBytes.SP);
         writeText(version);
         writeCrLf();
     }
@@ -97,8 +97,8 @@ public final class HttpWriter {
     }
 
     public final void writeCrLf() {
-        output.writeByte((byte) 13);
-        output.writeByte((byte) 10);
+        output.writeByte(ControlBytes.CR);
+        output.writeByte(ControlBytes.LF);
     }
 
     @NotNull
