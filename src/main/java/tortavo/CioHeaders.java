@@ -1,6 +1,5 @@
 package tortavo;
 
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -15,7 +14,6 @@ import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.SourceDebugExtension;
@@ -55,8 +53,8 @@ public final class CioHeaders implements Headers {
         return charSequence.toString();
     }
 
-    private static final CioHeaders.HeaderEntry createEntry(CioHeaders this$0, int index) {
-        return this$0.new HeaderEntry(index);
+    private static final CioHeaders.HeaderEntry createEntry(CioHeaders owner, int index) {
+        return owner.new HeaderEntry(index);
     }
 
     @Override
@@ -75,9 +73,9 @@ public final class CioHeaders implements Headers {
         Intrinsics.checkNotNullParameter(name, "name");
 
         List values = SequencesKt.toList(SequencesKt.map(headers.getAll(name),
-                (Function1<CharSequence, String>) CioHeaders::toText));
+                CioHeaders::toText));
         // An absent header gives null, never an empty list.
-        return !((Collection) values).isEmpty() ? values : null;
+        return !values.isEmpty() ? values : null;
     }
 
     @Override
@@ -102,7 +100,7 @@ public final class CioHeaders implements Headers {
         // Builds one entry per index. HeaderEntry does not override equals, so two entries sharing
         // a name are never merged.
         return (Set) SequencesKt.toSet(SequencesKt.map(headers.offsets(),
-                (Function1<Integer, CioHeaders.HeaderEntry>) index -> createEntry(this, index)));
+                index -> createEntry(this, index)));
     }
 
     @Override
