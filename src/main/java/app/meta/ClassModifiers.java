@@ -19,7 +19,7 @@ public @interface ClassModifiers {
     /**
      * Both this and the deprecated value() default to empty arrays.
      */
-    ModifierType[] modifier() default {};
+    com.google.errorprone.annotations.Modifier[] modifier() default {};
 
     @Deprecated
     Modifier[] value() default {};

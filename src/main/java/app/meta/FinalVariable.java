@@ -1,5 +1,8 @@
 package app.meta;
 
+import com.google.errorprone.annotations.IncompatibleModifiers;
+import com.google.errorprone.annotations.Modifier;
+
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -11,7 +14,7 @@ import java.lang.annotation.Target;
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.FIELD, ElementType.PARAMETER, ElementType.LOCAL_VARIABLE})
-@ExcludedModifiers(modifier = ModifierType.FINAL)
+@IncompatibleModifiers(modifier = Modifier.FINAL)
 public @interface FinalVariable {
 
 }
