@@ -15,6 +15,6 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.FIELD, ElementType.PARAMETER, ElementType.LOCAL_VARIABLE})
 @IncompatibleModifiers(modifier = Modifier.FINAL)
-public @interface FinalVariable {
+public @interface Var {
 
 }

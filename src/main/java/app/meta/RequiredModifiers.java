@@ -15,7 +15,7 @@ import javax.lang.model.element.Modifier;
 @Documented
 @Retention(RetentionPolicy.CLASS)
 @Target(ElementType.ANNOTATION_TYPE)
-public @interface ClassModifiers {
+public @interface RequiredModifiers {
     /**
      * Both this and the deprecated value() default to empty arrays.
      */

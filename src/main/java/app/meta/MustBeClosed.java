@@ -9,6 +9,6 @@ import java.lang.annotation.Target;
  */
 @Documented
 @Target({ElementType.CONSTRUCTOR, ElementType.METHOD})
-public @interface ApiMarker {
+public @interface MustBeClosed {
 
 }

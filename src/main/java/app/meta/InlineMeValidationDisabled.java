@@ -4,6 +4,6 @@ import java.lang.annotation.ElementType;
 import java.lang.annotation.Target;
 
 @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
-public @interface MethodLabel {
+public @interface InlineMeValidationDisabled {
     String value();
 }
