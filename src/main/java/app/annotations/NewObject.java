@@ -14,14 +14,15 @@ import org.checkerframework.framework.qual.TargetLocations;
 import org.checkerframework.framework.qual.TypeUseLocation;
 
 /**
- * TypeBound names this in SubtypeOf, and this names StringValues and ValueRange, which name TypeMarker.
+ * GuardedByBottom names this in SubtypeOf, and this names GuardedBy and GuardSatisfied, which
+ * name GuardedByUnknown.
  */
 @Documented
-@SubtypeOf({StringValues.class, ValueRange.class})
+@SubtypeOf({GuardedBy.class, GuardSatisfied.class})
 @QualifierForLiterals(value = {LiteralKind.STRING, LiteralKind.PRIMITIVE})
 @DefaultFor(value = TypeUseLocation.CONSTRUCTOR_RESULT)
 @TargetLocations(value = {TypeUseLocation.EXPLICIT_LOWER_BOUND, TypeUseLocation.EXPLICIT_UPPER_BOUND})
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 @Retention(RetentionPolicy.RUNTIME)
-public @interface TypeQualifier {
+public @interface NewObject {
 }

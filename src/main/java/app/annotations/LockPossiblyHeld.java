@@ -14,7 +14,7 @@ import org.checkerframework.framework.qual.SubtypeOf;
 import org.checkerframework.framework.qual.TypeUseLocation;
 
 /**
- * Empty Target as with Marker; the shown code uses it only as a class literal.
+ * Empty Target as with LockHeld; the shown code uses it only as a class literal.
  */
 @QualifierForLiterals(LiteralKind.NULL)
 @DefaultFor(value = TypeUseLocation.LOWER_BOUND, types = Void.class)
@@ -24,5 +24,5 @@ import org.checkerframework.framework.qual.TypeUseLocation;
 @Target({})
 @Retention(RetentionPolicy.RUNTIME)
 @Documented
-public @interface NullableMarker {
+public @interface LockPossiblyHeld {
 }

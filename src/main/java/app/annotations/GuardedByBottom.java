@@ -7,13 +7,16 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.TargetLocations;
+import org.checkerframework.framework.qual.TypeUseLocation;
 
 /**
- * Element-free; ValueRange and StringValues both name it in their SubtypeOf annotation.
+ * Allowed on type uses and type parameters; it has no elements, so it carries no data.
  */
 @Documented
-@SubtypeOf({})
+@SubtypeOf(NewObject.class)
+@TargetLocations(value = {TypeUseLocation.EXPLICIT_LOWER_BOUND, TypeUseLocation.EXPLICIT_UPPER_BOUND})
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 @Retention(RetentionPolicy.RUNTIME)
-public @interface TypeMarker {
+public @interface GuardedByBottom {
 }

@@ -9,12 +9,12 @@ import org.checkerframework.framework.qual.InvisibleQualifier;
 import org.checkerframework.framework.qual.SubtypeOf;
 
 /**
- * An empty Target list lets no declaration carry this; others refer to Marker.class instead.
+ * An empty Target list lets no declaration carry this; others refer to LockHeld.class instead.
  */
-@SubtypeOf(NullableMarker.class)
+@SubtypeOf(LockPossiblyHeld.class)
 @InvisibleQualifier
 @Target({})
 @Retention(RetentionPolicy.RUNTIME)
 @Documented
-public @interface Marker {
+public @interface LockHeld {
 }

@@ -13,11 +13,11 @@ import org.checkerframework.framework.qual.PreconditionAnnotation;
  */
 @Documented
 @PreconditionAnnotation(
-        qualifier = Marker.class
+        qualifier = LockHeld.class
 )
 @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
 @Retention(RetentionPolicy.RUNTIME)
-public @interface MarkerKeys {
+public @interface Holding {
     // Has no default, so every use must list its keys.
     String[] value();
 }

@@ -11,11 +11,11 @@ import org.checkerframework.framework.qual.TargetLocations;
 import org.checkerframework.framework.qual.TypeUseLocation;
 
 @Documented
-@SubtypeOf(TypeMarker.class)
+@SubtypeOf(GuardedByUnknown.class)
 @TargetLocations(value = {TypeUseLocation.RECEIVER, TypeUseLocation.PARAMETER, TypeUseLocation.RETURN})
 @Target(ElementType.TYPE_USE)
 @Retention(RetentionPolicy.RUNTIME)
-public @interface ValueRange {
+public @interface GuardSatisfied {
     // Omitting value yields -1, so an explicit -1 cannot be told apart from unset.
     int value() default -1;
 }

@@ -7,16 +7,13 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 import org.checkerframework.framework.qual.SubtypeOf;
-import org.checkerframework.framework.qual.TargetLocations;
-import org.checkerframework.framework.qual.TypeUseLocation;
 
 /**
- * Allowed on type uses and type parameters; it has no elements, so it carries no data.
+ * Element-free; GuardSatisfied and GuardedBy both name it in their SubtypeOf annotation.
  */
 @Documented
-@SubtypeOf(TypeQualifier.class)
-@TargetLocations(value = {TypeUseLocation.EXPLICIT_LOWER_BOUND, TypeUseLocation.EXPLICIT_UPPER_BOUND})
+@SubtypeOf({})
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 @Retention(RetentionPolicy.RUNTIME)
-public @interface TypeBound {
+public @interface GuardedByUnknown {
 }

@@ -15,18 +15,18 @@ import org.checkerframework.framework.qual.TypeUseLocation;
 import org.checkerframework.framework.qual.UpperBoundFor;
 
 /**
- * Unlike ValueRange, this may also annotate type parameters, not only type uses.
+ * Unlike GuardSatisfied, this may also annotate type parameters, not only type uses.
  */
 @Documented
-@SubtypeOf(TypeMarker.class)
+@SubtypeOf(GuardedByUnknown.class)
 @DefaultFor(typeKinds = {TypeKind.BOOLEAN, TypeKind.BYTE, TypeKind.CHAR, TypeKind.DOUBLE, TypeKind.FLOAT, TypeKind.INT, TypeKind.LONG, TypeKind.SHORT},
         types = {String.class, Void.class}, value = {TypeUseLocation.EXCEPTION_PARAMETER, TypeUseLocation.UPPER_BOUND})
 @DefaultQualifierInHierarchy
 @UpperBoundFor(types = String.class, typeKinds = {TypeKind.BOOLEAN, TypeKind.BYTE, TypeKind.CHAR, TypeKind.DOUBLE, TypeKind.FLOAT, TypeKind.INT, TypeKind.LONG, TypeKind.SHORT})
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 @Retention(RetentionPolicy.RUNTIME)
-public @interface StringValues {
-    // Empty by default, so a bare @StringValues lists no strings at all.
+public @interface GuardedBy {
+    // Empty by default, so a bare @GuardedBy lists no strings at all.
     @JavaExpression
     String[] value() default {};
 }

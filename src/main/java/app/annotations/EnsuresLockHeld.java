@@ -11,29 +11,30 @@ import org.checkerframework.framework.qual.InheritedAnnotation;
 import org.checkerframework.framework.qual.PostconditionAnnotation;
 
 /**
- * Repeatable, so several Tags on one method or constructor are gathered into TagsContainer.
+ * Repeatable, so several of these on one method or constructor are gathered into
+ * EnsuresLockHeld.List.
  */
 @Documented
 @InheritedAnnotation
 @PostconditionAnnotation(
-        qualifier = Marker.class
+        qualifier = LockHeld.class
 )
 @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
 @Retention(RetentionPolicy.RUNTIME)
-@Repeatable(Tags.TagsContainer.class)
-public @interface Tags {
+@Repeatable(EnsuresLockHeld.List.class)
+public @interface EnsuresLockHeld {
     String[] value();
 
-    // Keep these targets and retention compatible with Tags, or the Repeatable declaration fails
-    // to compile.
+    // Keep these targets and retention compatible with EnsuresLockHeld, or the Repeatable
+    // declaration fails to compile.
     @Documented
     @InheritedAnnotation
     @PostconditionAnnotation(
-            qualifier = Marker.class
+            qualifier = LockHeld.class
     )
     @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
     @Retention(RetentionPolicy.RUNTIME)
-    public @interface TagsContainer {
-        Tags[] value();
+    public @interface List {
+        EnsuresLockHeld[] value();
     }
 }

@@ -11,31 +11,31 @@ import org.checkerframework.framework.qual.ConditionalPostconditionAnnotation;
 import org.checkerframework.framework.qual.InheritedAnnotation;
 
 /**
- * Repeatable like Tags, so several checks may sit on one method or constructor.
+ * Repeatable like EnsuresLockHeld, so several checks may sit on one method or constructor.
  */
 @Documented
 @InheritedAnnotation
 @ConditionalPostconditionAnnotation(
-        qualifier = Marker.class
+        qualifier = LockHeld.class
 )
 @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
 @Retention(RetentionPolicy.RUNTIME)
-@Repeatable(ExpressionCheck.ExpressionCheckContainer.class)
-public @interface ExpressionCheck {
+@Repeatable(EnsuresLockHeldIf.List.class)
+public @interface EnsuresLockHeldIf {
     // Both elements lack defaults, so every use must give expression strings and a result.
     String[] expression();
     boolean result();
 
-    // Must stay compatible with ExpressionCheck's targets and retention, or Repeatable will not
+    // Must stay compatible with EnsuresLockHeldIf's targets and retention, or Repeatable will not
     // compile.
     @Documented
     @InheritedAnnotation
     @ConditionalPostconditionAnnotation(
-            qualifier = Marker.class
+            qualifier = LockHeld.class
     )
     @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
     @Retention(RetentionPolicy.RUNTIME)
-    public @interface ExpressionCheckContainer {
-        ExpressionCheck[] value();
+    public @interface List {
+        EnsuresLockHeldIf[] value();
     }
 }
