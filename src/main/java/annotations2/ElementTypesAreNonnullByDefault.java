@@ -8,15 +8,14 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 import javax.annotation.Nonnull;
-import javax.annotation.meta.TypeQualifierNickname;
-import javax.annotation.meta.When;
+import javax.annotation.meta.TypeQualifierDefault;
 
 /**
- * Retained at runtime and limited to fields, methods and parameters, never types.
+ * Retained at runtime so reflection can read it; applies to type declarations only.
  */
-@Nonnull(when = When.UNKNOWN)
+@Nonnull
 @Retention(RetentionPolicy.RUNTIME)
-@Target({ElementType.FIELD, ElementType.METHOD, ElementType.PARAMETER})
+@Target({ElementType.TYPE})
+@TypeQualifierDefault({ElementType.FIELD, ElementType.METHOD, ElementType.PARAMETER})
 @GwtCompatible
-@TypeQualifierNickname
-@interface MemberAnnotation {}
+@interface ElementTypesAreNonnullByDefault {}

@@ -9,4 +9,4 @@ import javax.annotation.ParametersAreNonnullByDefault;
  */
 @ParametersAreNonnullByDefault
 @CheckReturnValue
-interface NullableDefaults {}
+interface NonnullDefaults {}

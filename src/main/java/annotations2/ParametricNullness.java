@@ -8,14 +8,15 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 import javax.annotation.Nonnull;
-import javax.annotation.meta.TypeQualifierDefault;
+import javax.annotation.meta.TypeQualifierNickname;
+import javax.annotation.meta.When;
 
 /**
- * Retained at runtime so reflection can read it; applies to type declarations only.
+ * Retained at runtime and limited to fields, methods and parameters, never types.
  */
-@Nonnull
+@Nonnull(when = When.UNKNOWN)
 @Retention(RetentionPolicy.RUNTIME)
-@Target({ElementType.TYPE})
-@TypeQualifierDefault({ElementType.FIELD, ElementType.METHOD, ElementType.PARAMETER})
+@Target({ElementType.FIELD, ElementType.METHOD, ElementType.PARAMETER})
 @GwtCompatible
-@interface TypeAnnotation {}
+@TypeQualifierNickname
+@interface ParametricNullness {}
