@@ -118,10 +118,10 @@ public class TooltipDrawable extends MaterialShapeDrawable implements TextDrawab
      * Only the screen x of the anchor is kept; its y is never read.
      */
     private void updateAnchor(@NonNull View view) {
-        int[] tmp = new int[2];
+        int[] location = new int[2];
 
-        view.getLocationOnScreen(tmp);
-        anchorX = tmp[0];
+        view.getLocationOnScreen(location);
+        anchorX = location[0];
 
         view.getWindowVisibleDisplayFrame(windowFrame);
     }
@@ -263,26 +263,26 @@ public class TooltipDrawable extends MaterialShapeDrawable implements TextDrawab
 
         setTextAppearance(textAppearance);
 
-        int defaultStrokeColor =
+        int onBackgroundColor =
                 MaterialColors.getColor(
                         context,
                         R.attr.colorOnBackground,
                         TooltipDrawable.class.getCanonicalName());
 
         // The default fill is the background colour at alpha 229 (0.9 × 255), layered with the
-        // stroke colour at alpha 153 (0.6 × 255).
-        int commonStrokeLum =
+        // on-background colour at alpha 153 (0.6 × 255).
+        int defaultBackgroundColor =
                 MaterialColors.layer(
                         ColorUtils.setAlphaComponent(
                                 MaterialColors.getColor(context, android.R.attr.colorBackground,
                                         TooltipDrawable.class.getCanonicalName()), (int) (255 * 0.9f)),
-                        ColorUtils.setAlphaComponent(defaultStrokeColor, (int) (255 * 0.6f))
+                        ColorUtils.setAlphaComponent(onBackgroundColor, (int) (255 * 0.6f))
                 );
 
         // An explicit attribute colour replaces the layered default.
         setFillColor(
                 ColorStateList.valueOf(
-                        a.getColor(R.styleable.Tooltip_backgroundTint, commonStrokeLum)));
+                        a.getColor(R.styleable.Tooltip_backgroundTint, defaultBackgroundColor)));
 
         setStrokeColor(
                 ColorStateList.valueOf(
