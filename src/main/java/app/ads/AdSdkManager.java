@@ -24,7 +24,7 @@ public class AdSdkManager {
      * Static, so only one factory is held per process; assigning a new one drops the reference to
      * the earlier one.
      */
-    private static AdxFactory currentAd;
+    private static AdxFactory currentFactory;
     private static boolean initialized = false;
 
     public static int computeTotal(int[] values) {
