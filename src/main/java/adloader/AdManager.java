@@ -20,13 +20,13 @@ import ads2.QueryInfoGenerator;
 
 public class AdManager extends l_2 implements f_2 {
 
-    private AdRequestFactory source;
+    private AdRequestFactory requestFactory;
 
     public AdManager(d_2<n> adFormats, String adUnitId) {
         super(adFormats);
-        // All three ad formats share this one source, built from the given ad unit id.
-        source = new AdRequestFactory(new of.a_2(adUnitId));
-        a = new QueryInfoGenerator(source);
+        // All three ad formats share this one request factory, built from the given ad unit id.
+        requestFactory = new AdRequestFactory(new of.a_2(adUnitId));
+        a = new QueryInfoGenerator(requestFactory);
     }
 
 
@@ -34,7 +34,7 @@ public class AdManager extends l_2 implements f_2 {
     public void d(final Context context, final RelativeLayout container, final pf.d_2 listener, final int width, final int height, g_2 callback) {
         // The banner receives a null load callback, so banners are never stored under a listener
         // key.
-        final c_2 banner = new c_2(context, container, source, listener, width, height, d, callback);
+        final c_2 banner = new c_2(context, container, requestFactory, listener, width, height, d, callback);
         m_2.a(new Runnable() {
             @Override
             public void run() {
@@ -46,7 +46,7 @@ public class AdManager extends l_2 implements f_2 {
 
     @Override
     public void e(Context context, final pf.d_2 listener, i_2 callback) {
-        final xf.g_2 interstitial = new xf.g_2(context, source, listener, d, callback);
+        final xf.g_2 interstitial = new xf.g_2(context, requestFactory, listener, d, callback);
         m_2.a(new Runnable() {
             @Override
             public void run() {
@@ -64,7 +64,7 @@ public class AdManager extends l_2 implements f_2 {
 
     @Override
     public void f(Context context, final pf.d_2 listener, h_2 callback) {
-        final e_2 nativeAd = new e_2(context, source, listener, d, callback);
+        final e_2 nativeAd = new e_2(context, requestFactory, listener, d, callback);
         m_2.a(new Runnable() {
             @Override
             public void run() {

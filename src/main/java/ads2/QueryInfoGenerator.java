@@ -23,12 +23,12 @@ public class QueryInfoGenerator extends AdQueryBase implements AdQueryGenerator 
 
     @Override
     public void generateQueryInfo(Context context, String id,
-                                  AdFormatType format, AdCallback call,
+                                  AdFormatType format, AdCallback adCallback,
                                   AdQueryOptions options) {
         AdRequest request = requestFactory.buildAdRequest();
         // The caller's callback is wrapped with its options. The id is kept so it can be reported
         // with the successful query.
-        QueryInfoCallback callback = new QueryInfoCallback(id, new CallbackWrapper<>(call, options));
+        QueryInfoCallback callback = new QueryInfoCallback(id, new CallbackWrapper<>(adCallback, options));
         // The result arrives later through the callback, not as a return value.
         QueryInfo.generate(context, toAdFormat(format), request, callback);
     }
