@@ -64,16 +64,16 @@ public class AdManager extends l_2 implements f_2 {
 
     @Override
     public void f(Context context, final pf.d_2 listener, h_2 callback) {
-        final e_2 nativeAd = new e_2(context, requestFactory, listener, d, callback);
+        final e_2 rewardedAd = new e_2(context, requestFactory, listener, d, callback);
         m_2.a(new Runnable() {
             @Override
             public void run() {
-                nativeAd.a(new pf.c_2() {
+                rewardedAd.a(new pf.c_2() {
                     @Override
                     public void onAdLoaded() {
                         // Same rule as for interstitials: stored under the listener's key only
                         // after a successful load.
-                        AdManager.this.b.put(listener.c(), nativeAd);
+                        AdManager.this.b.put(listener.c(), rewardedAd);
                     }
                 });
             }
