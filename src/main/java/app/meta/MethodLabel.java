@@ -1,9 +1,0 @@
-package app.meta;
-
-import java.lang.annotation.ElementType;
-import java.lang.annotation.Target;
-
-@Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
-public @interface MethodLabel {
-    String value();
-}
